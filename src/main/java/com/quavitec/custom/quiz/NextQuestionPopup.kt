@@ -23,7 +23,7 @@ class NextQuestionPopup(private val activity: Activity, private val question: Qu
         // The dialog fills the screen so the coloured correct/wrong background covers it.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        findViewById<ImageView>(R.id.btnNextQuestionPopup).setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnNextQuestionPopup)!!.setOnClickListener(this)
         setData()
     }
 
@@ -34,8 +34,8 @@ class NextQuestionPopup(private val activity: Activity, private val question: Qu
     }
 
     private fun setData() {
-        if(isCorrect) findViewById<ConstraintLayout>(R.id.clDescriptionPopup).setBackgroundResource(R.drawable.correct_popup_bg)
-        else findViewById<ConstraintLayout>(R.id.clDescriptionPopup).setBackgroundResource(R.drawable.wrong_popup_bg)
+        if(isCorrect) findViewById<ConstraintLayout>(R.id.clDescriptionPopup)!!.setBackgroundResource(R.drawable.correct_popup_bg)
+        else findViewById<ConstraintLayout>(R.id.clDescriptionPopup)!!.setBackgroundResource(R.drawable.wrong_popup_bg)
 
         val resources = activity.resources
         // Resource names carry no extension, so only the part before the first dot is looked up,
@@ -44,14 +44,14 @@ class NextQuestionPopup(private val activity: Activity, private val question: Qu
         val resourceId: Int = resources.getIdentifier(descriptionImagePath[0], "drawable", activity.packageName)
         // getIdentifier returns 0 when no drawable has that name; the image view is then hidden
         // instead of left blank.
-        if(resourceId != 0) findViewById<ImageView>(R.id.ivDescriptionImage).setImageDrawable(ContextCompat.getDrawable(activity, resourceId))
-        else findViewById<ImageView>(R.id.ivDescriptionImage).visibility = View.GONE
+        if(resourceId != 0) findViewById<ImageView>(R.id.ivDescriptionImage)!!.setImageDrawable(ContextCompat.getDrawable(activity, resourceId))
+        else findViewById<ImageView>(R.id.ivDescriptionImage)!!.visibility = View.GONE
 
 
-        findViewById<TextView>(R.id.tvTextDescription).text = question.descriptionText
-        findViewById<TextView>(R.id.tvTextDescription).typeface = HomeActivity.typeface
+        findViewById<TextView>(R.id.tvTextDescription)!!.text = question.descriptionText
+        findViewById<TextView>(R.id.tvTextDescription)!!.typeface = HomeActivity.typeface
         // With no description text the whole scroll area is removed, so only the image (if any)
         // remains.
-        if(findViewById<TextView>(R.id.tvTextDescription).text.isEmpty()) findViewById<ScrollView>(R.id.svTextDescription).visibility = View.GONE
+        if(findViewById<TextView>(R.id.tvTextDescription)!!.text.isEmpty()) findViewById<ScrollView>(R.id.svTextDescription)!!.visibility = View.GONE
     }
 }

@@ -47,10 +47,10 @@ class LoadingScreen {
         }
         loadingScreen = View.inflate(activity, R.layout.loading_1, null)
         isPaused = false
-        rootView = activity.window.decorView.findViewById(android.R.id.content)
+        rootView = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
         rootView.addView(loadingScreen)
         // Looked up after the overlay is added, since this view lives in the loading layout.
-        progressTv = activity.findViewById(R.id.progres)
+        progressTv = activity.findViewById<TextView>(R.id.progres)!!
         // With an empty ad id no ad is requested, and only the timer removes the overlay.
         if (activity.getString(R.string.adMob_appOpen).isNotEmpty()) {
             val fullScreenCallback = object : FullScreenContentCallback() {
@@ -131,7 +131,7 @@ class LoadingScreen {
 
     private val handler = Handler()
 
-    private val showStartInterstitialRunnable = {
+    private val showStartInterstitialRunnable: () -> Unit = {
         if (!activity.isFinishing && !isPaused) {
             appOpenAd.show(activity)
         } else {
