@@ -8,7 +8,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Host set-up for every test: the application is created on first use, after the host's media
- * player has been told what the sound files are.
+ * player has been told what the sound files are. The duration is long because the host floods
+ * its looper when a short track loops.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -16,6 +17,6 @@ public abstract class AppTestBase {
 
     @Before
     public void tellHostAboutSounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100000, 0));
     }
 }
