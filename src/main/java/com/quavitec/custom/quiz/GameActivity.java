@@ -630,15 +630,15 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
     }
 
     /**
-     * Shows dificulityContainer1..N for difficulty N. Ids that do not exist resolve to null and
-     * are skipped.
+     * Shows dificulityContainer1..N for difficulty N and hides the rest of the three. Ids that do
+     * not exist resolve to null and are skipped.
      */
     public void showDificulity() {
         if (question != null) {
 
-            for(int i = 0; i < question.getDifficulty(); i++) {
+            for(int i = 0; i < 3; i++) {
                 if(findViewById(getResources().getIdentifier("dificulityContainer" + (i + 1), "id", getPackageName())) != null)
-                    findViewById(getResources().getIdentifier("dificulityContainer" + (i + 1), "id", getPackageName())).setVisibility(View.VISIBLE);
+                    findViewById(getResources().getIdentifier("dificulityContainer" + (i + 1), "id", getPackageName())).setVisibility(i < question.getDifficulty() ? View.VISIBLE : View.GONE);
             }
 
         }
@@ -832,10 +832,11 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
         moveXPosTmp.start();
         moveYPosTmp.start();
 
-        // Icons floatingDificulity1..N are shown for difficulty N. Every such id must exist in the
-        // layout, or findViewById returns null and setVisibility throws.
-        for(int i=0; i < question.getDifficulty(); i++) {
-            findViewById(GameActivity.this.getResources().getIdentifier("floatingDificulity" + (i + 1), "id", GameActivity.this.getPackageName())).setVisibility(View.VISIBLE);
+        // Icons floatingDificulity1..N are shown for difficulty N and the rest of the three hidden.
+        // Every such id must exist in the layout, or findViewById returns null and setVisibility
+        // throws.
+        for(int i=0; i < 3; i++) {
+            findViewById(GameActivity.this.getResources().getIdentifier("floatingDificulity" + (i + 1), "id", GameActivity.this.getPackageName())).setVisibility(i < question.getDifficulty() ? View.VISIBLE : View.GONE);
         }
 
 

@@ -215,6 +215,7 @@ public class GameEndlessModeActivity extends GameActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                loadingNewTimeInProcess=false;
             }
 
             @Override

@@ -200,6 +200,7 @@ public class GameTimeModeActivity extends GameActivity {
                 // cancelled. It becomes the scoring reference before it takes the new bar value.
                 timeForCalculation=currentTimeLeft;
                 currentTimeLeft=seekBarTimeLeft.getProgress();
+                loadingNewTimeInProcess=false;
 
             }
 
