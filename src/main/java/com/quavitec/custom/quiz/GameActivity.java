@@ -853,6 +853,8 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
         // Only moveYPos carries the listener. All four animators share the set's 300 ms, so its
         // start and end stand for the whole flight. A cancel hides the floating coins without
         // crediting them or showing dificulityContainer again.
+        // The flight ends after the next question has replaced question, so its difficulty is kept.
+        final int difficulty = question.getDifficulty();
         moveYPos.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -873,8 +875,8 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
                 }
                 // Credits difficulty × 2 coins to the total read before the animation; for
                 // example, difficulty 3 adds 6.
-                PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedValue", GameActivity.this.currentCoins + question.getDifficulty() * 2);
-                generalCoins.setText(String.valueOf(GameActivity.this.currentCoins + question.getDifficulty() * 2));
+                PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedValue", GameActivity.this.currentCoins + difficulty * 2);
+                generalCoins.setText(String.valueOf(GameActivity.this.currentCoins + difficulty * 2));
                 dificulityContainer.setVisibility(View.VISIBLE);
 
             }
