@@ -8,11 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-
-    private FullScreenContentCallback fullScreenContentCallback;
+public class InterstitialAd extends FullScreenAd {
 
     private InterstitialAd() {
     }
@@ -21,30 +19,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
-    /**
-     * Reports shown, impression, then dismissed, each posted in turn.
-     */
     public void show(Activity activity) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-        });
-        handler.post(() -> {
-            if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdImpression();
-        });
-        handler.post(() -> {
-            if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdDismissedFullScreenContent();
-        });
+        postShowEvents(null);
     }
 }

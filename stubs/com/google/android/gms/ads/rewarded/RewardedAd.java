@@ -8,12 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-
-    private FullScreenContentCallback fullScreenContentCallback;
+public class RewardedAd extends FullScreenAd {
 
     private RewardedAd() {
     }
@@ -22,28 +20,11 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
     /**
-     * Reports shown, impression, the earned reward (one unit), then dismissed, each posted in turn.
+     * The earned reward (one unit) comes between the impression and the dismissal.
      */
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-        });
-        handler.post(() -> {
-            if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdImpression();
-        });
-        handler.post(() -> rewardListener.onUserEarnedReward(new RewardItem() {
+        postShowEvents(() -> rewardListener.onUserEarnedReward(new RewardItem() {
             @Override
             public int getAmount() {
                 return 1;
@@ -54,9 +35,5 @@ public class RewardedAd {
                 return "reward";
             }
         }));
-        handler.post(() -> {
-            if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdDismissedFullScreenContent();
-        });
     }
 }
