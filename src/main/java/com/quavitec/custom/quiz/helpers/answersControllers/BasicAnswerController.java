@@ -1,6 +1,9 @@
 package com.quavitec.custom.quiz.helpers.answersControllers;
 
 import android.content.Context;
+import android.os.CountDownTimer;
+
+import com.quiz.R;
 
 import com.quavitec.custom.quiz.helpers.hint.HintController;
 import com.quavitec.custom.quiz.models.Question;
@@ -40,6 +43,31 @@ public class BasicAnswerController {
 
     public void setMyInstanceOfListener(IAnswerListener myInstanceOfListener) {
         this.myInstanceOfListener = myInstanceOfListener;
+    }
+
+    /**
+     * Resets the countdown, may show the correct answers, and then after delayMoveToNextQuestion
+     * ms reports the result. The second argument to endOfQuestion is always false here.
+     */
+    void handleEndOfQuestion(Context mContext, final boolean isCorrect) {
+        if (myInstanceOfListener != null)
+            myInstanceOfListener.resetCountDownTimerButNotStartIt(isCorrect);
+        if (mContext.getResources().getBoolean(R.bool.showCorrectWhenAnsweredWrong)) {
+            showCorrectAnswer();
+            if (myInstanceOfListener != null)
+                myInstanceOfListener.informQuestionToDisplayHimself();
+        }
+        new CountDownTimer(mContext.getResources().getInteger(R.integer.delayMoveToNextQuestion), 10) {
+            @Override
+            public void onTick(long l) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                myInstanceOfListener.endOfQuestion(isCorrect, false);
+            }
+        }.start();
     }
 
     //==============================================================================================

@@ -224,7 +224,7 @@ public class DecisionAnswerController extends BasicAnswerController {
                                 // Before that, each correct tap notifies the hint.
                                 if (numOfCorrect == myQuestion.numberOfCorrectAnswers) {
                                     enableTap = false;
-                                    handleEndOfQuestion(true);
+                                    handleEndOfQuestion(mContext, true);
                                     return;
                                 }
                                 if (myInstanceOfListener != null)
@@ -236,7 +236,7 @@ public class DecisionAnswerController extends BasicAnswerController {
 
                                 if (myInstanceOfListener != null) {
                                     myInstanceOfListener.answerIncorrect();
-                                    handleEndOfQuestion(false);
+                                    handleEndOfQuestion(mContext, false);
                                 }
                             }
                         }
@@ -317,7 +317,7 @@ public class DecisionAnswerController extends BasicAnswerController {
                 }
 
                 if (numOfCorrect >= myQuestion.numberOfCorrectAnswers) {
-                    handleEndOfQuestion(true);
+                    handleEndOfQuestion(mContext, true);
                 }
             }
             super.hintRequested(hintController);
@@ -354,32 +354,7 @@ public class DecisionAnswerController extends BasicAnswerController {
         // If a tap already ended the question, enableTap is false and the question is not ended a
         // second time.
         if (enableTap) {
-            handleEndOfQuestion(false);
+            handleEndOfQuestion(mContext, false);
         }
-    }
-
-    /**
-     * Resets the countdown, may show the correct answers, and then after delayMoveToNextQuestion
-     * ms reports the result. The second argument to endOfQuestion is always false here.
-     */
-    private void handleEndOfQuestion(boolean isCorrect) {
-        if (myInstanceOfListener != null)
-            myInstanceOfListener.resetCountDownTimerButNotStartIt(isCorrect);
-        if (mContext.getResources().getBoolean(R.bool.showCorrectWhenAnsweredWrong)) {
-            showCorrectAnswer();
-            if (myInstanceOfListener != null)
-                myInstanceOfListener.informQuestionToDisplayHimself();
-        }
-        new CountDownTimer(mContext.getResources().getInteger(R.integer.delayMoveToNextQuestion), 10) {
-            @Override
-            public void onTick(long l) {
-
-            }
-
-            @Override
-            public void onFinish() {
-                myInstanceOfListener.endOfQuestion(isCorrect, false);
-            }
-        }.start();
     }
 }

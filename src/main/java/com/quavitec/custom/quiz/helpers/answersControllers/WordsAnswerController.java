@@ -1,7 +1,6 @@
 package com.quavitec.custom.quiz.helpers.answersControllers;
 
 import android.content.Context;
-import android.os.CountDownTimer;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -248,12 +247,12 @@ public class WordsAnswerController extends BasicAnswerController {
         }
         if (isCorrect) {
             SoundManager.getInstance(mContext).playSounds(R.raw.correct);
-            handleEndOfQuestion(true);
+            handleEndOfQuestion(mContext, true);
         } else {
             SoundManager.getInstance(mContext).playSounds(R.raw.wrong);
             if (myInstanceOfListener != null) {
                 myInstanceOfListener.answerIncorrect();
-                handleEndOfQuestion(false);
+                handleEndOfQuestion(mContext, false);
             }
         }
     }
@@ -326,32 +325,7 @@ public class WordsAnswerController extends BasicAnswerController {
         // A question already ended by the last letter is not ended a second time.
         if (!isEnded) {
             isEnded = true;
-            handleEndOfQuestion(false);
+            handleEndOfQuestion(mContext, false);
         }
-    }
-
-    /**
-     * Same ending as DecisionAnswerController: reset the countdown, maybe show the correct answer,
-     * then report the result after delayMoveToNextQuestion ms.
-     */
-    private void handleEndOfQuestion(final boolean isCorrect) {
-        if (myInstanceOfListener != null)
-            myInstanceOfListener.resetCountDownTimerButNotStartIt(isCorrect);
-        if (mContext.getResources().getBoolean(R.bool.showCorrectWhenAnsweredWrong)) {
-            showCorrectAnswer();
-            if (myInstanceOfListener != null)
-                myInstanceOfListener.informQuestionToDisplayHimself();
-        }
-        new CountDownTimer(mContext.getResources().getInteger(R.integer.delayMoveToNextQuestion), 10) {
-            @Override
-            public void onTick(long l) {
-
-            }
-
-            @Override
-            public void onFinish() {
-                myInstanceOfListener.endOfQuestion(isCorrect, false);
-            }
-        }.start();
     }
 }
