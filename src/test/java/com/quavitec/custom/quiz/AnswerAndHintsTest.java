@@ -22,6 +22,9 @@ import com.quavitec.custom.quiz.models.Question;
 import com.quiz.R;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 public class AnswerAndHintsTest extends GamePlay {
 
     static void use(HintController hint) {
@@ -65,6 +68,10 @@ public class AnswerAndHintsTest extends GamePlay {
         type(game, "TRAEH");
         assertEquals(2, game.livesLeft);
         assertEquals("HEART", slots(game));
+        // Only the A was in its place: the other slots stay red
+        int red = R.drawable.answer_btn_incorrect, green = R.drawable.answer_btn_correct;
+        assertEquals(Arrays.asList(red, red, green, red, red), find(game.answerContainer.findViewById(R.id.answerLetters), v -> v instanceof TextView)
+                .stream().map(slot -> resIdOf(slot.getBackground())).collect(Collectors.toList()));
         pass(1500);
         assertEquals(0, TimeModeTest.stars(game));
         assertEquals(3, game.question.getId());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavitec.custom.quiz.helpers.BasicConst;
@@ -126,6 +127,21 @@ public class EndlessModeTest extends GamePlay {
         assertEquals(0, game.currentQuestionIndex);
         assertEquals(range(0, 28), sorted(BasicConst.getInstance().availableQuestions));
         assertEquals(BasicConst.getInstance().availableQuestions, prefs().getIntegerList(PreferencesManager.MY_QUESTIONS));
+    }
+
+    @Test
+    public void unlockingFromHomeRightAfterARestartAppendsTheLockedQuestionsToTheSavedOrder() {
+        List<Integer> saved = Arrays.asList(3, 1, 2);
+        prefs().setBooleanValue(PreferencesManager.IS_FIRST_TIME, false);
+        prefs().setIntegerList(PreferencesManager.MY_QUESTIONS, new ArrayList<>(saved));
+        prefs().setIntValue(PreferencesManager.COINS_EARNED, 400);
+        ActivityController<HomeActivity> home = home();
+        tap(((LinearLayout) home.get().findViewById(R.id.centralContainer)).getChildAt(3));
+
+        GamePlay.<GameEndlessModeActivity>start(home, ENDLESS);
+        ArrayList<Integer> order = BasicConst.getInstance().availableQuestions;
+        assertEquals(saved, order.subList(0, 3));
+        assertEquals(range(14, 28), sorted(order.subList(3, order.size())));
     }
 
     @Test

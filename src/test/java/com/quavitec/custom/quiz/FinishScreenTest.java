@@ -59,6 +59,8 @@ public class FinishScreenTest extends ScreenTestBase {
         assertEquals(120, prefs().getIntValue(PreferencesManager.HIGH_SCORE_TIME, 0));
         assertEquals("Guest", text(finish, R.id.playerUsername));
         assertEquals("??", text(finish, R.id.playerPositionInScore));
+        for (int button : new int[]{R.id.homeBtn, R.id.newGameBtn})
+            assertTrue(finish.findViewById(button).isShown() && finish.findViewById(button).getHeight() > 0);
 
         tap(finish.findViewById(R.id.newGameBtn));
         assertEquals(GameTimeModeActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());

@@ -112,7 +112,7 @@ public class GameCenterDialogsTest extends ScreenTestBase {
 
         Dialog username = tapLeaderboardButton(home);
         enterName(username, "Alice Smith");
-        assertEquals("No connection to the game center. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals("The game center refused the name or could not be reached. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("Guest", prefs().getStringValue(PreferencesManager.USERNAME, "Guest"));
         assertFalse(username.isShowing());
 
@@ -120,6 +120,6 @@ public class GameCenterDialogsTest extends ScreenTestBase {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowToast.reset();
         assertSame(username, tapLeaderboardButton(home));
-        assertEquals("No connection to the game center. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals("The game center refused the name or could not be reached. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }

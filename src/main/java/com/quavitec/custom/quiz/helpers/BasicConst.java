@@ -47,10 +47,14 @@ public class BasicConst {
     }
 
     /**
-     * The unlock flag is stored even when availableQuestions is empty and nothing else happens.
+     * Stores the unlock flag and appends the locked questions to the order. After a restart the
+     * list is empty until a game loads the saved order, so a saved order is loaded first. On the
+     * first run nothing is saved yet: the first game reads the flag and takes all questions.
      */
     public void unlockAllQuestions(Context context) {
         PreferencesManager.getInstance(context).setBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, true);
+        if (getInstance().availableQuestions.isEmpty() && !PreferencesManager.getInstance(context).getBooleanValue(PreferencesManager.IS_FIRST_TIME, true))
+            getInstance().availableQuestions = PreferencesManager.getInstance(context).getIntegerList(PreferencesManager.MY_QUESTIONS);
         if (getInstance().availableQuestions.size() > 0) {
             int numberOfAllQuestions = getInstance().questions.size();
             int severalPercentOfQuestions = context.getResources().getInteger(R.integer.freeQuestionsPercent);

@@ -240,12 +240,11 @@ public class WordsAnswerController extends BasicAnswerController {
             return;
         isEnded = true;
         boolean isCorrect = new String(slotLetters).equalsIgnoreCase(answerText);
-        String background = isCorrect ? "answer_btn_correct" : "answer_btn_incorrect";
-        for (int i = 0; i < slotViews.size(); i++) {
-            if (slotLetters[i] != ' ')
-                slotViews.get(i).setBackgroundResource(mContext.getResources().getIdentifier(background, "drawable", mContext.getPackageName()));
-        }
         if (isCorrect) {
+            for (int i = 0; i < slotViews.size(); i++) {
+                if (slotLetters[i] != ' ')
+                    slotViews.get(i).setBackgroundResource(mContext.getResources().getIdentifier("answer_btn_correct", "drawable", mContext.getPackageName()));
+            }
             SoundManager.getInstance(mContext).playSounds(R.raw.correct);
             handleEndOfQuestion(mContext, true);
         } else {
@@ -308,14 +307,20 @@ public class WordsAnswerController extends BasicAnswerController {
         return -1;
     }
 
+    /**
+     * Puts the right letters in: a slot whose letter was wrong, or left empty, turns red, the
+     * others green.
+     */
     @Override
     public void showCorrectAnswer() {
         for (int i = 0; i < slotLetters.length; i++) {
-            slotLetters[i] = answerText.charAt(i) == ' ' ? ' ' : Character.toUpperCase(answerText.charAt(i));
-            if (slotLetters[i] != ' ') {
-                slotViews.get(i).setText(String.valueOf(slotLetters[i]));
-                slotViews.get(i).setBackgroundResource(mContext.getResources().getIdentifier("answer_btn_correct", "drawable", mContext.getPackageName()));
+            char letter = answerText.charAt(i) == ' ' ? ' ' : Character.toUpperCase(answerText.charAt(i));
+            if (letter != ' ') {
+                String background = Character.toUpperCase(slotLetters[i]) == letter ? "answer_btn_correct" : "answer_btn_incorrect";
+                slotViews.get(i).setText(String.valueOf(letter));
+                slotViews.get(i).setBackgroundResource(mContext.getResources().getIdentifier(background, "drawable", mContext.getPackageName()));
             }
+            slotLetters[i] = letter;
         }
     }
 
