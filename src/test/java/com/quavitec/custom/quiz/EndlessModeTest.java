@@ -21,6 +21,7 @@ import com.quiz.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,8 +75,12 @@ public class EndlessModeTest extends GamePlay {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDescriptionFollowsAnAnswerAndDismissingItMovesOn() {
-        GameEndlessModeActivity game = GamePlay.<GameEndlessModeActivity>start(home(), ENDLESS).get();
+        // Question 15, the longest text-only question, shows whole in its box
+        GameEndlessModeActivity game = endlessAt(14, 0);
+        TextView text = game.currentQuestionView.findViewById(R.id.questionText);
+        assertTrue(text.getLayout().getHeight() <= text.getHeight());
         Question first = game.question;
         tile(game, true).performClick();
         pass(1100);

@@ -86,6 +86,15 @@ public class PictureQuestionsTest extends GamePlay {
         assertEquals(game.question.getText(), ((TextView) text.findViewById(R.id.questionText)).getText().toString());
         overlay.findViewById(R.id.showHideImage).performClick();
         assertEquals(View.GONE, text.getVisibility());
+
+        // Question 3, the longest over a picture, shows whole and clear of the Text button
+        prefs().setIntValue(PreferencesManager.LAST_QUESTION_INDEX, 0);
+        overlay = endlessAt(2, 0).currentQuestionView.findViewById(R.id.layoutOverMode);
+        overlay.findViewById(R.id.showHideImage).performClick();
+        pass(100);
+        TextView question = overlay.findViewById(R.id.questionText);
+        assertTrue(question.getLayout().getHeight() <= question.getHeight());
+        assertTrue(overlay.findViewById(R.id.overElement).getLeft() + question.getRight() <= overlay.findViewById(R.id.showHideImage).getLeft());
     }
 
     static float scratched(ScratchView view) {
