@@ -64,7 +64,8 @@ public class BasicActivity extends Activity {
                     if (PreferencesManager.getInstance(getApplicationContext())
                             .getBooleanValue("isMusicOnValue", true) == true) {
                         // A stopped player can't start again without being prepared, so a fresh
-                        // one is created.
+                        // one is created and the old one released.
+                        App.mediaPlayer.release();
                         App.mediaPlayer = MediaPlayer.create(
                                 getApplicationContext(), R.raw.bg_music);
                         App.mediaPlayer.setLooping(true);

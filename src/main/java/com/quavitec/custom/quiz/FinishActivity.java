@@ -534,6 +534,8 @@ public class FinishActivity extends BasicActivity implements
             if (usernameDialog != null)
                 if (usernameDialog.isShowing()) {
                     usernameDialog.dismiss();
+                    // Cleared here so openLeaderboard below is not blocked by the flag.
+                    isDialogShown = false;
                 }
             playerUsername.setText(WGCenter.getInstance(getApplicationContext())
                     .getWbgcWorker().getUserName());

@@ -364,16 +364,15 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
 
             // The first questions keep their order, the rest is shuffled
             Collections.sort(BasicConst.getInstance().availableQuestions);
-            // At least NUM_FIRST_EASY_QUESTIONS entries must be unlocked here; with fewer, get(i)
-            // throws IndexOutOfBoundsException.
+            // With fewer than NUM_FIRST_EASY_QUESTIONS unlocked, all of them are the easy ones.
             ArrayList<Integer> easyQuestions = new ArrayList<>();
-            for (int i = 0; i < NUM_FIRST_EASY_QUESTIONS ; i++) {
+            for (int i = 0; i < NUM_FIRST_EASY_QUESTIONS && i < BasicConst.getInstance().availableQuestions.size(); i++) {
                 easyQuestions.add(BasicConst.getInstance().availableQuestions.get(i));
             }
 
-            // The five leading indices are copied before the shuffle and the whole shuffled list
-            // is appended after them. The stored list is therefore unlocked + 5 long, and indices
-            // 0–4 also reappear somewhere in the shuffled tail.
+            // The five leading indices are copied and the rest, shuffled, is appended after them,
+            // so each unlocked index appears once.
+            BasicConst.getInstance().availableQuestions.removeAll(easyQuestions);
             Collections.shuffle(BasicConst.getInstance().availableQuestions);
             easyQuestions.addAll(BasicConst.getInstance().availableQuestions);
             BasicConst.getInstance().availableQuestions.clear();

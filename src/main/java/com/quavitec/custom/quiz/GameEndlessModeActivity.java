@@ -202,7 +202,6 @@ public class GameEndlessModeActivity extends GameActivity {
         ObjectAnimator animOnProgressBar=ObjectAnimator.ofInt(seekBarTimeLeft,"progress",seekBarTimeLeft.getProgress(),(int)  maxTimeForAnswer);
         animOnProgressBar.setDuration(getResources().getInteger(R.integer.resetProgressDuration));
         animOnProgressBar.setInterpolator(new LinearInterpolator());
-        animOnProgressBar.start();
         // Saves the time left at the moment of answering before it is reset to the maximum.
         // calculateStarsEarnedInCurrentQuestion measures elapsed time from this value.
         timeForCalculation=currentTimeLeft;
@@ -228,6 +227,8 @@ public class GameEndlessModeActivity extends GameActivity {
 
             }
         });
+        // Started once the listener is in place, since the start callback fires within start().
+        animOnProgressBar.start();
         if (!isAnswerCorrect) {
             livesLeft--;
             boolean startBlinking=true;

@@ -187,7 +187,6 @@ public class GameTimeModeActivity extends GameActivity {
 		}
         animOnProgressBar.setDuration(getResources().getInteger(R.integer.resetProgressDuration));
         animOnProgressBar.setInterpolator(new LinearInterpolator());
-        animOnProgressBar.start();
         animOnProgressBar.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -214,6 +213,8 @@ public class GameTimeModeActivity extends GameActivity {
 
             }
         });
+        // Started once the listener is in place, since the start callback fires within start().
+        animOnProgressBar.start();
     }
 
 
@@ -226,9 +227,9 @@ public class GameTimeModeActivity extends GameActivity {
 
         // Elapsed = timer length at question start − time left at answer. For example, 40000 −
         // 34000 = 6000 ms against a 20000 ms budget gives 100 − 30 = 70. Past the budget, the
-        // elapsed term is replaced by 100 / maxTimeForAnswer.
+        // elapsed term is the whole 100 %, so a slow answer earns no stars.
         if ((currentTimeOfCurrentQuestion - timeForCalculation)>maxTimeForAnswer)
-			return  (int) (baseLineSum * (1 + 0.50 * (question.getDifficulty()-1)) *  (100-(float)(100 / maxTimeForAnswer)));
+			return  (int) (baseLineSum * (1 + 0.50 * (question.getDifficulty()-1)) *  (100-(float)100));
 		else
 			return  (int) (baseLineSum * (1 + 0.50 * (question.getDifficulty()-1)) * (100-(float)(((currentTimeOfCurrentQuestion-timeForCalculation)*100)/maxTimeForAnswer)));
 	}

@@ -71,6 +71,8 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
     boolean isAppOpened = false;
 
     private LoadingScreen loadingScreen;
+    // Registered in onCreate and unregistered in onDestroy.
+    private ComponentCallbacks2 trimCallbacks;
 
     @Override
     public void onLoadingScreenOrADRemoved() {
@@ -127,6 +129,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterComponentCallbacks(trimCallbacks);
     }
 
     private void findViews() {
@@ -181,6 +184,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
                             // prepared. A new one is created instead, because MediaPlayer.create
                             // returns a prepared player. Any failure is swallowed, and the
                             // preference has already been flipped either way.
+                            App.mediaPlayer.release();
                             App.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
                             App.mediaPlayer.setLooping(true); // Set looping
                             App.mediaPlayer.setVolume(100, 100);
@@ -313,7 +317,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         initColors();
 
         // Pauses music and clears isAppOpened once the app's whole UI goes to the background.
-        registerComponentCallbacks(new ComponentCallbacks2() {
+        registerComponentCallbacks(trimCallbacks = new ComponentCallbacks2() {
             @Override
             public void onTrimMemory(int level) {
                 // 20 = the app's UI is no longer visible
@@ -690,9 +694,10 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
 
     @Override
     public void onChangeUsernameFinish(boolean success) {
-        // Unlike onRegisterFinish, isDialogShown is left to the dismiss listener here.
+        // As in onRegisterFinish, isDialogShown is cleared here, before the dismiss listener runs.
         if (usernameDialog != null && usernameDialog.isShowing()) {
             usernameDialog.dismiss();
+            isDialogShown = false;
         }
         if (success) {
             if (isNetworkAvailable(getApplicationContext())) {

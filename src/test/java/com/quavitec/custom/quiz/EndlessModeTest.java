@@ -48,6 +48,8 @@ public class EndlessModeTest extends GamePlay {
         assertEquals(R.drawable.question_counter_correct, drawn(game, R.id.error3));
         tile(game, false).performClick();
         assertEquals(2, game.livesLeft);
+        // The timer's reset animation holds back timer cancels until it ends
+        assertTrue(game.loadingNewTimeInProcess);
         assertEquals(R.drawable.question_counter_correct, drawn(game, R.id.error2));
         assertEquals(R.drawable.question_counter_wrong, drawn(game, R.id.error3));
         boolean blinked = false;
@@ -56,6 +58,7 @@ public class EndlessModeTest extends GamePlay {
             blinked |= game.findViewById(R.id.error3).getVisibility() == View.INVISIBLE;
         }
         assertTrue(blinked);
+        assertFalse(game.loadingNewTimeInProcess);
         assertEquals(View.VISIBLE, game.findViewById(R.id.error3).getVisibility());
         next();
 
@@ -101,9 +104,9 @@ public class EndlessModeTest extends GamePlay {
         ActivityController<HomeActivity> home = home();
         GameEndlessModeActivity game = GamePlay.<GameEndlessModeActivity>start(home, ENDLESS).get();
         ArrayList<Integer> order = new ArrayList<>(BasicConst.getInstance().availableQuestions);
-        // 50 % of the 28 questions are free: 0..13, after the five easy ones
+        // 50 % of the 28 questions are free: 0..13, the five easy ones first and the rest shuffled
         assertEquals(Arrays.asList(0, 1, 2, 3, 4), order.subList(0, 5));
-        assertEquals(range(0, 14), sorted(order.subList(5, order.size())));
+        assertEquals(range(5, 14), sorted(order.subList(5, order.size())));
         assertEquals(order, prefs().getIntegerList(PreferencesManager.MY_QUESTIONS));
 
         tile(game, true).performClick();
@@ -120,12 +123,21 @@ public class EndlessModeTest extends GamePlay {
     }
 
     @Test
+    public void aSmallQuestionSetWithFewerThanFiveFreeQuestionsStartsWithThemAll() {
+        ActivityController<HomeActivity> home = home();
+        // 8 questions at 50 %: 4 free
+        BasicConst.getInstance().questions.subList(8, BasicConst.getInstance().questions.size()).clear();
+        GamePlay.<GameEndlessModeActivity>start(home, ENDLESS);
+        assertEquals(Arrays.asList(0, 1, 2, 3), BasicConst.getInstance().availableQuestions);
+    }
+
+    @Test
     public void unlockingAddsTheLockedQuestionsAndTheEndOfTheListReshufflesAll() {
         GameEndlessModeActivity game = GamePlay.<GameEndlessModeActivity>start(home(), ENDLESS).get();
         ArrayList<Integer> order = BasicConst.getInstance().availableQuestions;
         BasicConst.getInstance().unlockAllQuestions(game);
-        assertEquals(19 + 14, order.size());
-        assertEquals(range(14, 28), sorted(order.subList(19, order.size())));
+        assertEquals(14 + 14, order.size());
+        assertEquals(range(14, 28), sorted(order.subList(14, order.size())));
 
         game.currentQuestionIndex = order.size() - 1;
         game.getNextQuestion();

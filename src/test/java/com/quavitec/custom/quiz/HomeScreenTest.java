@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +25,7 @@ import com.quiz.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeScreenTest extends ScreenTestBase {
@@ -37,6 +40,11 @@ public class HomeScreenTest extends ScreenTestBase {
         assertFalse(App.mediaPlayer.isPlaying());
         RelativeLayout adView = home.findViewById(R.id.adView);
         assertTrue(adView.getChildAt(0) instanceof AdView);
+        // Left before the loaded app-open ad shows: the overlay waits, and the ad shows on return
+        controller.pause();
+        idle(2000);
+        assertNotNull(home.findViewById(R.id.progres));
+        controller.resume();
 
         controller.windowFocusChanged(true);
         assertEquals(4, central.getChildCount());
@@ -45,6 +53,17 @@ public class HomeScreenTest extends ScreenTestBase {
         idle(1000);
         assertNull(home.findViewById(R.id.progres));
         assertTrue(App.mediaPlayer.isPlaying());
+
+        // Coming back stops the player and starts a fresh one; the stopped one is released
+        MediaPlayer stopped = App.mediaPlayer;
+        controller.pause().resume();
+        assertTrue(App.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+
+        // A closed home screen no longer hears that the app went to the background
+        controller.pause().stop().destroy();
+        home.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(home.isAppOpened);
     }
 
     @Test

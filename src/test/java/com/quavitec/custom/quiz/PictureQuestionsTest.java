@@ -2,6 +2,7 @@ package com.quavitec.custom.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.quavitec.custom.quiz.components.ScratchView;
 import com.quavitec.custom.quiz.dialogs.OutOfCoinsDialog;
+import com.quavitec.custom.quiz.helpers.BasicConst;
 import com.quavitec.custom.quiz.helpers.PreferencesManager;
 import com.quavitec.custom.quiz.helpers.hint.ScratchHint;
 import com.quavitec.custom.quiz.helpers.hint.SharpenHint;
@@ -33,7 +35,10 @@ public class PictureQuestionsTest extends GamePlay {
 
     /** Endless games from the home screen until the picture type, chosen at random, comes up. */
     static GameEndlessModeActivity pictureGame(String type) {
-        ActivityController<HomeActivity> home = home();
+        return pictureGame(home(), type);
+    }
+
+    static GameEndlessModeActivity pictureGame(ActivityController<HomeActivity> home, String type) {
         for (int tries = 0; tries < 40; tries++) {
             // The single-answer question "Heart", second in the first game's order
             prefs().setIntValue(PreferencesManager.LAST_QUESTION_INDEX, 1);
@@ -145,6 +150,17 @@ public class PictureQuestionsTest extends GamePlay {
         assertEquals(800, coins());
         scratch(view);
         assertTrue(scratched(view) >= 50);
+        // The first scratch stopped the hand's looping animation for good
+        pass(2500);
+        assertFalse(controller.all.isStarted());
+    }
+
+    @Test
+    public void aScratchPictureWithNoDrawableShowsTheLauncherIcon() {
+        ActivityController<HomeActivity> home = home();
+        BasicConst.getInstance().questions.get(1).setImage("missing.png");
+        ScratchController controller = (ScratchController) pictureGame(home, "scratchType").controller;
+        assertNotNull(controller.scratchView.startBitmap);
     }
 
     static int colours(ImageView image) {

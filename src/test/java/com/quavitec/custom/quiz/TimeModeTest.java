@@ -1,12 +1,16 @@
 package com.quavitec.custom.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.quavitec.custom.quiz.adManagers.InterstitialManager;
 import com.quavitec.custom.quiz.dialogs.PauseDialog;
 import com.quavitec.custom.quiz.helpers.PreferencesManager;
 import com.quavitec.custom.quiz.helpers.answersControllers.DecisionAnswerController;
@@ -14,6 +18,8 @@ import com.quiz.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 public class TimeModeTest extends GamePlay {
 
@@ -33,7 +39,10 @@ public class TimeModeTest extends GamePlay {
         pass(10000);
         int left = game.seekBarTimeLeft.getProgress();
         tile(game, true).performClick();
+        // The clock's reset animation holds back timer cancels until it ends
+        assertTrue(game.loadingNewTimeInProcess);
         pass(1100);
+        assertFalse(game.loadingNewTimeInProcess);
         assertEquals(left + 5000, game.seekBarTimeLeft.getProgress());
         next();
         // One 20 s answer budget for four answers, difficulty 1: 100 - elapsed % (whole percent)
@@ -54,6 +63,32 @@ public class TimeModeTest extends GamePlay {
         pass(60000);
         assertEquals(FinishActivity.class.getName(), finished(game));
         assertEquals(stars, prefs().getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0));
+    }
+
+    @Test
+    public void aRightAnswerPastTheQuestionsBudgetEarnsNoStars() {
+        GameTimeModeActivity game = GamePlay.<GameTimeModeActivity>start(home(), TIME).get();
+        pass(25000);
+        tile(game, true).performClick();
+        pass(1100);
+        next();
+        assertEquals(0, stars(game));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillLeadsToTheFinishScreen() throws Exception {
+        GameTimeModeActivity game = GamePlay.<GameTimeModeActivity>start(home(), TIME).get();
+        Object manager = field(GameActivity.class, game, "interstitialManager");
+        InterstitialAd ad = (InterstitialAd) field(InterstitialManager.class, manager, "mInterstitialAd");
+        // The network refuses to show the loaded ad
+        ad.getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError(3, "The app is not in the foreground.", "com.google.android.gms.ads"));
+        assertEquals(FinishActivity.class.getName(), finished(game));
+    }
+
+    static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -44,6 +44,9 @@ class InterstitialManager(
             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                 super.onAdFailedToShowFullScreenContent(p0)
                 Log.d("InterstitialAdLOG", "onAdFailedToLoad")
+                // The caller goes on as when no ad is shown, and later requests skip this ad.
+                listener?.onActivityFinishShowInterstitial()
+                hasInterstitial = false
             }
 
             override fun onAdShowedFullScreenContent() {

@@ -122,16 +122,21 @@ class LoadingScreen {
     fun onPause() {
         isPaused = true
         timer.cancel()
-        handler.removeCallbacks { showStartInterstitialRunnable() }
+        handler.removeCallbacks(showStartInterstitialRunnable)
     }
 
     fun onResume() {
+        // What onPause stopped goes on while the overlay is up: the loaded ad's show, else the
+        // timer.
+        if (isPaused && loadingScreen.parent != null) {
+            if (::appOpenAd.isInitialized) handler.postDelayed(showStartInterstitialRunnable, 1000) else timer.start()
+        }
         isPaused = false
     }
 
     private val handler = Handler()
 
-    private val showStartInterstitialRunnable: () -> Unit = {
+    private val showStartInterstitialRunnable = Runnable {
         if (!activity.isFinishing && !isPaused) {
             appOpenAd.show(activity)
         } else {

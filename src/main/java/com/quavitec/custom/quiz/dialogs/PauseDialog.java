@@ -69,6 +69,7 @@ public class PauseDialog extends Dialog {
 						// A new player is created rather than restarting a stopped one, and only
 						// when nothing is playing.
 						if (!App.mediaPlayer.isPlaying()) {
+							App.mediaPlayer.release();
 							App.mediaPlayer = MediaPlayer.create(mActivity, R.raw.bg_music);
 							App.mediaPlayer.setLooping(true);
 							App.mediaPlayer.setVolume(100f, 100f);

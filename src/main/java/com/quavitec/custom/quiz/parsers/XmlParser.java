@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quavitec.custom.quiz.models.Answer;
 import com.quavitec.custom.quiz.models.Question;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -123,8 +124,8 @@ public class XmlParser extends DefaultHandler{
     */
    public void loadQuestions() throws Exception {
 
-   // Reads assets/question.xml as UTF-8. The list is not cleared first, so a second call appends
-   // duplicates.
+   // Reads assets/question.xml as UTF-8 and closes it. The list is not cleared first, so a second
+   // call appends duplicates.
    final SAXParserFactory spf = SAXParserFactory.newInstance();
    final SAXParser sp = spf.newSAXParser();
    final Parser xr = sp.getParser();
@@ -133,11 +134,12 @@ public class XmlParser extends DefaultHandler{
 
    pa.setContentHandler(this);
    
-   InputSource is= new InputSource(context.getResources().getAssets().open("question.xml"));
-   is.setEncoding("UTF-8");
-   
+   try (InputStream stream = context.getResources().getAssets().open("question.xml")) {
+      InputSource is= new InputSource(stream);
+      is.setEncoding("UTF-8");
 
-   pa.parse(is);
+      pa.parse(is);
+   }
     }
 
 }

@@ -317,6 +317,7 @@ public class DecisionAnswerController extends BasicAnswerController {
                 }
 
                 if (numOfCorrect >= myQuestion.numberOfCorrectAnswers) {
+                    enableTap = false;
                     handleEndOfQuestion(mContext, true);
                 }
             }

@@ -24,6 +24,9 @@ public class ScratchHint extends HintController {
     public void blink() {
         // Resetting here lets a repeated call restart the full blink sequence.
         currNumOfBlink = 0;
+        // A sequence still pending is dropped, so only the new one runs.
+        if(handler != null)
+            handler.removeCallbacks(blinkRunnable);
         // A no-argument Handler binds to the calling thread's Looper, so this must run on a Looper
         // thread such as the UI thread.
         handler = new Handler();

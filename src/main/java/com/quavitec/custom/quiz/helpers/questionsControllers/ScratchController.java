@@ -54,6 +54,10 @@ public class ScratchController extends BasicController{
 	                context.getResources(),  
 	                context.getResources().getIdentifier(question.getImage().split("\\.")[0], 
 	                		"drawable", context.getPackageName()));
+			// An unknown name gives id 0 and no bitmap; as in NoCoverController, the launcher
+			// icon stands in.
+			if(scratchView.startBitmap == null)
+				scratchView.startBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 			 
 			// The drawing canvas matches the question image size, while the fill cache below
 			// matches the cover size.
@@ -146,6 +150,9 @@ public class ScratchController extends BasicController{
 			
 			grebGreb.invalidate();
 			
+			// The loop setQuestion started stops, so only one drives the hand.
+			if(all != null)
+				all.cancel();
 			animateHand();
 		}
 	}
@@ -221,6 +228,7 @@ public class ScratchController extends BasicController{
 		
 		// Loop the hand gesture by restarting it whenever it ends
 		all.addListener(new Animator.AnimatorListener() {
+			boolean cancelled;
 			
 			@Override
 			public void onAnimationStart(Animator arg0) {
@@ -233,15 +241,16 @@ public class ScratchController extends BasicController{
 			}
 			
 			// Each pass builds a new set and replaces `all`, so onScratch cancels the set that is
-			// currently running.
+			// currently running. A cancelled set, which also ends, starts no new pass.
 			@Override
 			public void onAnimationEnd(Animator arg0) {
-				animateHand();
+				if(!cancelled)
+					animateHand();
 			}
 			
 			@Override
 			public void onAnimationCancel(Animator arg0) {
-				
+				cancelled = true;
 			}
 		});
 	}
