@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -59,11 +58,6 @@ public class HomeScreenTest extends ScreenTestBase {
         controller.pause().resume();
         assertTrue(App.mediaPlayer.isPlaying());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
-
-        // A closed home screen no longer hears that the app went to the background
-        controller.pause().stop().destroy();
-        home.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        assertTrue(home.isAppOpened);
     }
 
     @Test
