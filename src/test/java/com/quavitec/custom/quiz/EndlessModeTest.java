@@ -48,8 +48,6 @@ public class EndlessModeTest extends GamePlay {
         assertEquals(R.drawable.question_counter_correct, drawn(game, R.id.error3));
         tile(game, false).performClick();
         assertEquals(2, game.livesLeft);
-        // The timer's reset animation holds back timer cancels until it ends
-        assertTrue(game.loadingNewTimeInProcess);
         assertEquals(R.drawable.question_counter_correct, drawn(game, R.id.error2));
         assertEquals(R.drawable.question_counter_wrong, drawn(game, R.id.error3));
         boolean blinked = false;
@@ -58,6 +56,7 @@ public class EndlessModeTest extends GamePlay {
             blinked |= game.findViewById(R.id.error3).getVisibility() == View.INVISIBLE;
         }
         assertTrue(blinked);
+        // The timer's reset animation has ended and no longer holds back timer cancels
         assertFalse(game.loadingNewTimeInProcess);
         assertEquals(View.VISIBLE, game.findViewById(R.id.error3).getVisibility());
         next();

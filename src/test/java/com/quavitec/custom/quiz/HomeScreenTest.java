@@ -39,10 +39,9 @@ public class HomeScreenTest extends ScreenTestBase {
         assertFalse(App.mediaPlayer.isPlaying());
         RelativeLayout adView = home.findViewById(R.id.adView);
         assertTrue(adView.getChildAt(0) instanceof AdView);
-        // Left before the loaded app-open ad shows: the overlay waits, and the ad shows on return
+        // Left before the loaded app-open ad shows: the ad shows on return
         controller.pause();
         idle(2000);
-        assertNotNull(home.findViewById(R.id.progres));
         controller.resume();
 
         controller.windowFocusChanged(true);

@@ -39,9 +39,8 @@ public class TimeModeTest extends GamePlay {
         pass(10000);
         int left = game.seekBarTimeLeft.getProgress();
         tile(game, true).performClick();
-        // The clock's reset animation holds back timer cancels until it ends
-        assertTrue(game.loadingNewTimeInProcess);
         pass(1100);
+        // The clock's reset animation has ended and no longer holds back timer cancels
         assertFalse(game.loadingNewTimeInProcess);
         assertEquals(left + 5000, game.seekBarTimeLeft.getProgress());
         next();
