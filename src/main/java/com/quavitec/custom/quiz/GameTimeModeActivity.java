@@ -227,9 +227,9 @@ public class GameTimeModeActivity extends GameActivity {
 
         // Elapsed = timer length at question start − time left at answer. For example, 40000 −
         // 34000 = 6000 ms against a 20000 ms budget gives 100 − 30 = 70. Past the budget, the
-        // elapsed term is the whole 100 %, so a slow answer earns no stars.
+        // whole budget is taken, so a slow answer earns no stars.
         if ((currentTimeOfCurrentQuestion - timeForCalculation)>maxTimeForAnswer)
-			return  (int) (baseLineSum * (1 + 0.50 * (question.getDifficulty()-1)) *  (100-(float)100));
+			return 0;
 		else
 			return  (int) (baseLineSum * (1 + 0.50 * (question.getDifficulty()-1)) * (100-(float)(((currentTimeOfCurrentQuestion-timeForCalculation)*100)/maxTimeForAnswer)));
 	}

@@ -39,9 +39,14 @@ abstract class ScreenTestBase extends AppTestBase {
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
+        field(type, name).set(null, null);
+    }
+
+    /** A field the test reads or clears that its class keeps to itself. */
+    static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     /** The launcher screen as Android starts it, with its window focused once. */

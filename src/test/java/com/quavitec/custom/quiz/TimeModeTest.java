@@ -19,8 +19,6 @@ import com.quiz.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 public class TimeModeTest extends GamePlay {
 
     static int stars(GameActivity game) {
@@ -77,17 +75,11 @@ public class TimeModeTest extends GamePlay {
     @Test
     public void anInterstitialThatFailsToShowStillLeadsToTheFinishScreen() throws Exception {
         GameTimeModeActivity game = GamePlay.<GameTimeModeActivity>start(home(), TIME).get();
-        Object manager = field(GameActivity.class, game, "interstitialManager");
-        InterstitialAd ad = (InterstitialAd) field(InterstitialManager.class, manager, "mInterstitialAd");
+        Object manager = field(GameActivity.class, "interstitialManager").get(game);
+        InterstitialAd ad = (InterstitialAd) field(InterstitialManager.class, "mInterstitialAd").get(manager);
         // The network refuses to show the loaded ad
         ad.getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError(3, "The app is not in the foreground.", "com.google.android.gms.ads"));
         assertEquals(FinishActivity.class.getName(), finished(game));
-    }
-
-    static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
