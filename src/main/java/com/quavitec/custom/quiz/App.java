@@ -57,8 +57,8 @@ public class App extends MultiDexApplication {
 
 		double density = displayMetrics.densityDpi;
 
-		double wi = (double) widthPixels / (double) density;
-		double hi = (double) heightPixels / (double) density;
+		double wi = widthPixels / density;
+		double hi = heightPixels / density;
 		double x = Math.pow(wi, 2);
 		double y = Math.pow(hi, 2);
 		double screenInches = Math.sqrt(x + y);

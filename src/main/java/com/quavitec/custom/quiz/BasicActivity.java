@@ -83,7 +83,7 @@ public class BasicActivity extends Activity {
         final AdView adMobAdView = new AdView(this);
         adMobAdView.setAdSize(AdSize.SMART_BANNER);
         adMobAdView.setAdUnitId(bannerAdUnitID);
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adView = findViewById(R.id.adView);
         adView.addView(adMobAdView);
         adView.setGravity(Gravity.CENTER_HORIZONTAL);
         AdRequest adRequest = new AdRequest.Builder()

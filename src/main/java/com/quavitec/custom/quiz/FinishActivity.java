@@ -70,14 +70,14 @@ public class FinishActivity extends BasicActivity implements
     }
 
     private void findViews() {
-        leaderboardFinishContainer = (RelativeLayout) findViewById(R.id.leaderboardFinishContainer);
+        leaderboardFinishContainer = findViewById(R.id.leaderboardFinishContainer);
 
-        zrak = (ImageView) findViewById(R.id.zrak);
-        scoreContainer = (RelativeLayout) findViewById(R.id.scoreContainer);
-        TextView starstText = (TextView) findViewById(R.id.starsTextView);
-        highScore = (ImageView) findViewById(R.id.highScore);
-        TextView coinsText = (TextView) findViewById(R.id.coinsTextView);
-        myScoreContainer = (LinearLayout) findViewById(R.id.myScoreContainer);
+        zrak = findViewById(R.id.zrak);
+        scoreContainer = findViewById(R.id.scoreContainer);
+        TextView starstText = findViewById(R.id.starsTextView);
+        highScore = findViewById(R.id.highScore);
+        TextView coinsText = findViewById(R.id.coinsTextView);
+        myScoreContainer = findViewById(R.id.myScoreContainer);
         myScoreContainer.setSoundEffectsEnabled(false);
         myScoreContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -102,12 +102,12 @@ public class FinishActivity extends BasicActivity implements
 
             }
         });
-        playerUsername = (TextView) findViewById(R.id.playerUsername);
-        playerPositionInScore = (TextView) findViewById(R.id.playerPositionInScore);
+        playerUsername = findViewById(R.id.playerUsername);
+        playerPositionInScore = findViewById(R.id.playerPositionInScore);
 
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        homeBtn = (ImageView) findViewById(R.id.homeBtn);
+        homeBtn = findViewById(R.id.homeBtn);
         homeBtn.setSoundEffectsEnabled(false);
         homeBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -122,7 +122,7 @@ public class FinishActivity extends BasicActivity implements
                 }
             }
         });
-        newGameBtn = (ImageView) findViewById(R.id.newGameBtn);
+        newGameBtn = findViewById(R.id.newGameBtn);
         newGameBtn.setSoundEffectsEnabled(false);
         newGameBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -222,8 +222,8 @@ public class FinishActivity extends BasicActivity implements
         }
 
         // These two are only assigned here, so initDrawable must run after findViews.
-        scoreFinish = (ImageView) findViewById(R.id.scoreFinish);
-        coinsFinish = (ImageView) findViewById(R.id.coinsFinish);
+        scoreFinish = findViewById(R.id.scoreFinish);
+        coinsFinish = findViewById(R.id.coinsFinish);
 
     }
 
@@ -354,7 +354,7 @@ public class FinishActivity extends BasicActivity implements
         scaleAnimY.setStartDelay(100);
         setListenerToAnimation(scaleAnimX);
 
-        View coinsContainer = (View) findViewById(R.id.coinsContainer);
+        View coinsContainer = findViewById(R.id.coinsContainer);
         ObjectAnimator scaleAnimX2 = ObjectAnimator.ofFloat(coinsContainer,
                 "scaleX", 0, 1);
         ObjectAnimator scaleAnimY2 = ObjectAnimator.ofFloat(coinsContainer,
@@ -371,7 +371,7 @@ public class FinishActivity extends BasicActivity implements
         scaleAnimY3.setStartDelay(600);
         setListenerToAnimation(scaleAnimX3);
 
-        View buttonsContainer = (View) findViewById(R.id.buttonsContainer);
+        View buttonsContainer = findViewById(R.id.buttonsContainer);
         ObjectAnimator scaleAnimX4 = ObjectAnimator.ofFloat(buttonsContainer,
                 "scaleX", 0, 1);
         ObjectAnimator scaleAnimY4 = ObjectAnimator.ofFloat(buttonsContainer,

@@ -167,11 +167,11 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
 
 
     private void findViews() {
-        floatingDificulityContainer = (LinearLayout) findViewById(R.id.floatingDificulityContainer);
+        floatingDificulityContainer = findViewById(R.id.floatingDificulityContainer);
 
-        floatingDificulityContainer = (LinearLayout) findViewById(R.id.floatingDificulityContainer);
+        floatingDificulityContainer = findViewById(R.id.floatingDificulityContainer);
         adView = findViewById(R.id.adView);
-        currentPlayStars   = (AutoResizeTextView) findViewById(R.id.currentPlayStars);
+        currentPlayStars   = findViewById(R.id.currentPlayStars);
 
         LinearLayout generalCoinsContainer = findViewById(R.id.generalCoinsContainer);
         generalCoinsContainer.setOnClickListener(new View.OnClickListener() {
@@ -180,9 +180,9 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
                 openShopDialog();
             }
         });
-        generalCoins   = (AutoResizeTextView) findViewById(R.id.generalCoins);
+        generalCoins   = findViewById(R.id.generalCoins);
 
-        ImageView pause = (ImageView) findViewById(R.id.pause);
+        ImageView pause = findViewById(R.id.pause);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,20 +190,20 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
             }
         });
 
-        errorsContainer = (LinearLayout) findViewById(R.id.errorsContainer);
-        error3 = (ImageView) findViewById(R.id.error3);
-        error2 = (ImageView) findViewById(R.id.error2);
-        error1 = (ImageView) findViewById(R.id.error1);
+        errorsContainer = findViewById(R.id.errorsContainer);
+        error3 = findViewById(R.id.error3);
+        error2 = findViewById(R.id.error2);
+        error1 = findViewById(R.id.error1);
 
-        dificulityContainer = (LinearLayout) findViewById(R.id.dificulityContainer);
-        dificulityContainer3 = (ImageView) findViewById(R.id.dificulityContainer3);
-        dificulityContainer2 = (ImageView) findViewById(R.id.dificulityContainer2);
-        dificulityContainer1 = (ImageView) findViewById(R.id.dificulityContainer1);
+        dificulityContainer = findViewById(R.id.dificulityContainer);
+        dificulityContainer3 = findViewById(R.id.dificulityContainer3);
+        dificulityContainer2 = findViewById(R.id.dificulityContainer2);
+        dificulityContainer1 = findViewById(R.id.dificulityContainer1);
 
-        questionContainer = (RelativeLayout) findViewById(R.id.questionContainer);
-        answerContainer = (RelativeLayout) findViewById(R.id.answerContainer);
-        helpContainer = (LinearLayout) findViewById(R.id.helpContainer);
-        seekBarTimeLeft = (ProgressBar) findViewById(R.id.seekBarTimeLeft);
+        questionContainer = findViewById(R.id.questionContainer);
+        answerContainer = findViewById(R.id.answerContainer);
+        helpContainer = findViewById(R.id.helpContainer);
+        seekBarTimeLeft = findViewById(R.id.seekBarTimeLeft);
 
         initDrawables();
     }
@@ -355,7 +355,7 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
                 // Unlocked count = questions × freeQuestionsPercent / 100, truncated. For example,
                 // 200 questions at 30 % unlock indices 0..59, and 7 questions at 30 % give 2.1, so
                 // only 2 are unlocked.
-                unlockedQuestions = (int) ((float) BasicConst.getInstance().questions.size() / 100.0f * (float) getResources().getInteger(R.integer.freeQuestionsPercent));
+                unlockedQuestions = (int) (BasicConst.getInstance().questions.size() / 100.0f * getResources().getInteger(R.integer.freeQuestionsPercent));
             }
 
             for (int i = 0; i < unlockedQuestions; i++) {
@@ -545,7 +545,7 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
     private void setHintOpenButton() {
         helpContainer.removeAllViews();
         // The button is 5 % of App.HEIGHT; for example, 1920 px gives 96 px.
-        int heigth = (int)((float)App.HEIGHT * 0.05f);
+        int heigth = (int)(App.HEIGHT * 0.05f);
         LinearLayout.LayoutParams paramsT = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heigth);
         AutoResizeTextView txtHints = new AutoResizeTextView(this);
         txtHints.setText(getString(R.string.txtHints));
@@ -783,7 +783,7 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
     Log.i("TAG", "currentTimeOfCurrentQuestion" + currentTimeOfCurrentQuestion);
     Log.i("TAG", "currentTimeLeft" + currentTimeLeft);
     Log.i("TAG", "maxTimeForAnswer" + maxTimeForAnswer);
-    int numberToReturn = (int)(factor * (1 + (0.5 * (double)(question.getDifficulty() - 1)))
+    int numberToReturn = (int)(factor * (1 + (0.5 * (question.getDifficulty() - 1)))
             * (100 - (float)((currentTimeOfCurrentQuestion - currentTimeLeft) * 100) / maxTimeForAnswer));
     return numberToReturn;
 }
@@ -817,7 +817,7 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
         int currentCoins;
         currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedInCurrentGameValue", 0);
         // Session coins grow by difficulty × 2, the same amount later added to the total.
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedInCurrentGameValue", (int)((float)currentCoins + ((float)question.getDifficulty() * 2f )));
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedInCurrentGameValue", (int)(currentCoins + question.getDifficulty() * 2f));
         this.currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0);
 
 
@@ -1022,7 +1022,7 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
             if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue", false))
                 unlockedQuestions = BasicConst.getInstance().questions.size();
             else
-                unlockedQuestions = (int) ((float) BasicConst.getInstance().questions.size() / 100.0f * (float) getResources().getInteger(R.integer.freeQuestionsPercent));
+                unlockedQuestions = (int) (BasicConst.getInstance().questions.size() / 100.0f * getResources().getInteger(R.integer.freeQuestionsPercent));
 
             for (int i = 0; i < unlockedQuestions; i++)
                 BasicConst.getInstance().availableQuestions.add(i);

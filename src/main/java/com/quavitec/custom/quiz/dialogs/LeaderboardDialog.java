@@ -60,8 +60,8 @@ public class LeaderboardDialog extends Dialog implements EllaVia.EllaViaInterfac
     }
 
     private void findViews() {
-        leaderboardList = (LinearLayout) findViewById(R.id.leaderboardList);
-        progressBar = (ProgressBar) findViewById(R.id.leaderboardProgress);
+        leaderboardList = findViewById(R.id.leaderboardList);
+        progressBar = findViewById(R.id.leaderboardProgress);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class LeaderboardDialog extends Dialog implements EllaVia.EllaViaInterfac
             }
         });
 
-        tabTimeMode = (Button) findViewById(R.id.tabTimeMode);
+        tabTimeMode = findViewById(R.id.tabTimeMode);
         tabTimeMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class LeaderboardDialog extends Dialog implements EllaVia.EllaViaInterfac
             }
         });
 
-        tabEndlessMode = (Button) findViewById(R.id.tabEndlessMode);
+        tabEndlessMode = findViewById(R.id.tabEndlessMode);
         tabEndlessMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,9 +156,9 @@ public class LeaderboardDialog extends Dialog implements EllaVia.EllaViaInterfac
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (WBGCUser user : users) {
             View row = inflater.inflate(R.layout.item_leaderboard, leaderboardList, false);
-            TextView position = (TextView) row.findViewById(R.id.leaderboardPosition);
-            TextView name = (TextView) row.findViewById(R.id.leaderboardName);
-            TextView points = (TextView) row.findViewById(R.id.leaderboardPoints);
+            TextView position = row.findViewById(R.id.leaderboardPosition);
+            TextView name = row.findViewById(R.id.leaderboardName);
+            TextView points = row.findViewById(R.id.leaderboardPoints);
 
             position.setText(String.valueOf(user.getPosition()));
             name.setText(user.getName());

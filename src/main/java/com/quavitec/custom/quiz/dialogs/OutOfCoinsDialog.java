@@ -39,17 +39,17 @@ public class OutOfCoinsDialog extends Dialog implements DRObserver {
 	}
 	
 	private void findViews() {
-		footer = (LinearLayout) findViewById(R.id.footer);
-		timeLeft = (AutoResizeTextView) findViewById(R.id.timeLeft);
-		coinsForDailyReward = (AutoResizeTextView) findViewById(R.id.coinsForDailyReward);
-		ImageView back = (ImageView) findViewById(R.id.back);
+		footer = findViewById(R.id.footer);
+		timeLeft = findViewById(R.id.timeLeft);
+		coinsForDailyReward = findViewById(R.id.coinsForDailyReward);
+		ImageView back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		RelativeLayout watchVideoContainer = (RelativeLayout) findViewById(R.id.watchVideoContainer);
+		RelativeLayout watchVideoContainer = findViewById(R.id.watchVideoContainer);
 		watchVideoContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -71,7 +71,7 @@ public class OutOfCoinsDialog extends Dialog implements DRObserver {
 		// click undoes both, at most once.
 		mGameActivity.usePauseOnCurrentQuestion = true;
 		mGameActivity.factor+=1f;
-		TextView videoRewardCoinsTextView = (TextView) findViewById(R.id.videoRewardCoinsTextView);
+		TextView videoRewardCoinsTextView = findViewById(R.id.videoRewardCoinsTextView);
 		videoRewardCoinsTextView.setTypeface(HomeActivity.typeface);
 		videoRewardCoinsTextView.setTextColor(ContextCompat.getColor(mGameActivity, R.color.coinsQuizzColor));
 		videoRewardCoinsTextView.setText(String.valueOf(getContext().getResources().getInteger(R.integer.watchVideo)));

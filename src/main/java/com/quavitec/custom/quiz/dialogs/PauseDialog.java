@@ -24,8 +24,8 @@ public class PauseDialog extends Dialog {
 	public int type;
 
 	private void findViews() {
-		ImageView resume = (ImageView) findViewById(R.id.resume);
-		ImageView home = (ImageView) findViewById(R.id.home);
+		ImageView resume = findViewById(R.id.resume);
+		ImageView home = findViewById(R.id.home);
 		resume.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -42,8 +42,8 @@ public class PauseDialog extends Dialog {
 				dismiss();
 			}
 		});
-		music = (ImageView) findViewById(R.id.music);
-		sound = (ImageView) findViewById(R.id.sound);
+		music = findViewById(R.id.music);
+		sound = findViewById(R.id.sound);
 		boolean isMusicOnValue = PreferencesManager.getInstance(mActivity).getBooleanValue("isMusicOnValue", true);
 		// The drawable name comes from the state, e.g. "music_on" or "music_off".
 		music.setImageResource(mActivity.getResources().getIdentifier("music_" + (isMusicOnValue ? "on" : "off"), "drawable", mActivity.getPackageName()));

@@ -229,12 +229,12 @@ public class RaterDialog extends Dialog implements android.view.View.OnClickList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        llButtons = findViewById(R.id.llButtons);
 
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        btnYes = (TextView) findViewById(R.id.btnYes);
-        btnNo = (TextView) findViewById(R.id.btnNo);
+        ratingBar = findViewById(R.id.ratingBar);
+        txtMessage = findViewById(R.id.txtMessage);
+        btnYes = findViewById(R.id.btnYes);
+        btnNo = findViewById(R.id.btnNo);
 
         txtMessage.setText(ratePopupMessage);
 
@@ -312,8 +312,8 @@ public class RaterDialog extends Dialog implements android.view.View.OnClickList
                 context.getPackageName()) != 0 ? context.getResources().getColor(context.getResources().getIdentifier("raterButtonsBgdColor", "color",
                 context.getPackageName())) : Color.parseColor("#ffF3BD49");
 
-        TextView btnYesTmp = (TextView) findViewById(R.id.btnYes);
-        TextView btnNoTmp = (TextView) findViewById(R.id.btnNo);
+        TextView btnYesTmp = findViewById(R.id.btnYes);
+        TextView btnNoTmp = findViewById(R.id.btnNo);
         btnYesTmp.setTextColor(starButtonsTextColor);
         btnNoTmp.setTextColor(starButtonsTextColor);
         btnYesTmp.setBackgroundColor(starButtonsBgColor);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,7 +71,7 @@ public class ShopDialog extends Dialog implements DRObserver {
     }
 
     private void findViews() {
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -112,7 +111,7 @@ public class ShopDialog extends Dialog implements DRObserver {
             }
         });
 
-        footer = (LinearLayout) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
 
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,11 +136,11 @@ public class ShopDialog extends Dialog implements DRObserver {
             }
         });
 
-        timeLeft = (AutoResizeTextView) findViewById(R.id.timeLeft);
+        timeLeft = findViewById(R.id.timeLeft);
 
-        AutoResizeTextView coinsForDailyReward = (AutoResizeTextView) findViewById(R.id.coinsForDailyReward);
+        AutoResizeTextView coinsForDailyReward = findViewById(R.id.coinsForDailyReward);
 
-        TextView coinsForVideoTextView = (TextView) watchVideo.findViewById(R.id.videoRewardCoinsTextView);
+        TextView coinsForVideoTextView = watchVideo.findViewById(R.id.videoRewardCoinsTextView);
 
         coinsForVideoTextView.setTypeface(HomeActivity.typeface);
 
@@ -152,7 +151,7 @@ public class ShopDialog extends Dialog implements DRObserver {
         // flag is on.
         if (!PreferencesManager.getInstance(activity).getBooleanValue("unlockAllQuestionsValue", false) && activity.getResources().getBoolean(R.bool.buyMoreQuestions)) {
 
-            TextView coinsForUnlockAllTextView = (TextView) tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView);
+            TextView coinsForUnlockAllTextView = tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView);
 
             coinsForUnlockAllTextView.setTypeface(HomeActivity.typeface);
 

@@ -60,7 +60,7 @@ public class BasicConst {
             int severalPercentOfQuestions = context.getResources().getInteger(R.integer.freeQuestionsPercent);
             // The first index past the free share, truncated. Example: 200 questions at 10% gives
             // 20, so indices 20 to 199 are added. 55 questions give 5.5, which truncates to 5.
-            int startFrom = (int) (numberOfAllQuestions / 100.0f * ((float) severalPercentOfQuestions));
+            int startFrom = (int) (numberOfAllQuestions / 100.0f * severalPercentOfQuestions);
             ArrayList<Integer> numOfQuestions = new ArrayList<>();
 
             for (int i = startFrom; i < numberOfAllQuestions; i++) {

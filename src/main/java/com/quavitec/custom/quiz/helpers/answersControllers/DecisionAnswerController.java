@@ -160,7 +160,7 @@ public class DecisionAnswerController extends BasicAnswerController {
             RelativeLayout decisionAnswer = (RelativeLayout) mLayoutInflater.inflate(R.layout.item_decision_answer, null);
             decisionAnswer.setSoundEffectsEnabled(false);
 
-            ImageView answerBackground = (ImageView) decisionAnswer.findViewById(R.id.answerBackground);
+            ImageView answerBackground = decisionAnswer.findViewById(R.id.answerBackground);
             answerBackground.setBackgroundResource(mContext.getResources().getIdentifier("answer_btn", "drawable", mContext.getPackageName()));
 
             if (isAnswerInTwoColumns) {
@@ -172,7 +172,7 @@ public class DecisionAnswerController extends BasicAnswerController {
                 );
             }
 
-            AutoResizeTextView answerText = (AutoResizeTextView) decisionAnswer.findViewById(R.id.answerText);
+            AutoResizeTextView answerText = decisionAnswer.findViewById(R.id.answerText);
             answerText.setText(tmpAnswers.get(i).getAnswerText());
             answerText.setTextColor(ContextCompat.getColor(mContext, R.color.answerTextColor));
             answerText.setTypeface(HomeActivity.typeface);

@@ -34,20 +34,20 @@ public class TrueFalseController extends BasicAnswerController {
     Question myQuestion;
 
     public TrueFalseController(View view) {
-        answer1 = (RelativeLayout) view.findViewById(R.id.answer1);
-        answer1Left = (ImageView) view.findViewById(R.id.answer1Left);
-        answer1Middle = (ImageView) view.findViewById(R.id.answer1Middle);
-        answer1Right = (ImageView) view.findViewById(R.id.answer1Right);
-        answer1Text = (TextView) view.findViewById(R.id.answer1Text);
+        answer1 = view.findViewById(R.id.answer1);
+        answer1Left = view.findViewById(R.id.answer1Left);
+        answer1Middle = view.findViewById(R.id.answer1Middle);
+        answer1Right = view.findViewById(R.id.answer1Right);
+        answer1Text = view.findViewById(R.id.answer1Text);
         answer1Text.setTypeface(HomeActivity.typeface);
 
         answer1Text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.answerTextColor));
 
-        answer2 = (RelativeLayout) view.findViewById(R.id.answer2);
-        answer2Left = (ImageView) view.findViewById(R.id.answer2Left);
-        answer2Middle = (ImageView) view.findViewById(R.id.answer2Middle);
-        answer2Right = (ImageView) view.findViewById(R.id.answer2Right);
-        answer2Text = (TextView) view.findViewById(R.id.answer2Text);
+        answer2 = view.findViewById(R.id.answer2);
+        answer2Left = view.findViewById(R.id.answer2Left);
+        answer2Middle = view.findViewById(R.id.answer2Middle);
+        answer2Right = view.findViewById(R.id.answer2Right);
+        answer2Text = view.findViewById(R.id.answer2Text);
         answer2Text.setTypeface(HomeActivity.typeface);
 
         answer2Text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.answerTextColor));

@@ -62,8 +62,8 @@ public class WordsAnswerController extends BasicAnswerController {
     private boolean isTimeLeft = false, isEnded = false;
 
     public WordsAnswerController(View view) {
-        answerLettersLayout = (LinearLayout) view.findViewById(R.id.answerLetters);
-        optionLettersLayout = (LinearLayout) view.findViewById(R.id.optionLetters);
+        answerLettersLayout = view.findViewById(R.id.answerLetters);
+        optionLettersLayout = view.findViewById(R.id.optionLetters);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class HintController {
     public HintController(View root) {
         this.root = root;
         this.root.setSoundEffectsEnabled(false);
-        coinsForHint = (AutoResizeTextView) this.root.findViewById(R.id.coinsForHint);
-        backgroundImage = (ImageView) this.root.findViewById(R.id.backgroundImage);
+        coinsForHint = this.root.findViewById(R.id.coinsForHint);
+        backgroundImage = this.root.findViewById(R.id.backgroundImage);
 
 
         coinsForHint.setTypeface(HomeActivity.typeface);

@@ -32,7 +32,7 @@ public class BasicController {
         // A new question starts with its text overlay hidden.
         isQuestionVisible =false;
 
-        viewOverQuestion = (View)root.findViewById(R.id.layoutOverMode);
+        viewOverQuestion = root.findViewById(R.id.layoutOverMode);
 
         // Layouts without layoutOverMode get no overlay.
         if(viewOverQuestion == null)
@@ -44,11 +44,11 @@ public class BasicController {
             viewOverQuestion.setVisibility(View.GONE);
         else {
             viewOverQuestion.setVisibility(View.VISIBLE);
-            questionText = (TextView) viewOverQuestion.findViewById(R.id.questionText);
+            questionText = viewOverQuestion.findViewById(R.id.questionText);
             questionText.setText(q.getText());
             questionText.setTypeface(HomeActivity.typeface);
-            overElement = (RelativeLayout) viewOverQuestion.findViewById(R.id.overElement);
-            showHideImage = (ImageView) viewOverQuestion.findViewById(R.id.showHideImage);
+            overElement = viewOverQuestion.findViewById(R.id.overElement);
+            showHideImage = viewOverQuestion.findViewById(R.id.showHideImage);
             showHideImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

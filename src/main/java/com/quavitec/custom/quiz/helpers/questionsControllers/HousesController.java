@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -39,13 +38,13 @@ public class HousesController extends BasicController {
 
     public HousesController(View base, Context mContext)
     {
-        root = (RelativeLayout) base.findViewById(R.id.root);
-        imagePreview = (ImageView) base.findViewById(R.id.imagePreview);
-        rowMaster = (LinearLayout) base.findViewById(R.id.rowMaster);
-        row1 = (LinearLayout) base.findViewById(R.id.row1);
-        row2 = (LinearLayout) base.findViewById(R.id.row2);
-        row3 = (LinearLayout) base.findViewById(R.id.row3);
-        row4 = (LinearLayout) base.findViewById(R.id.row4);
+        root = base.findViewById(R.id.root);
+        imagePreview = base.findViewById(R.id.imagePreview);
+        rowMaster = base.findViewById(R.id.rowMaster);
+        row1 = base.findViewById(R.id.row1);
+        row2 = base.findViewById(R.id.row2);
+        row3 = base.findViewById(R.id.row3);
+        row4 = base.findViewById(R.id.row4);
         // Read from an integer resource. The counter is decremented before each check.
         freeHousesLeft = mContext.getResources().getInteger(R.integer.freeHouses);
         priceValue = 0;
@@ -66,7 +65,7 @@ public class HousesController extends BasicController {
         for(int i =0; i < 4; i++)
         {
 
-            LinearLayout tempRow = (LinearLayout) root.findViewById(mContext.getResources().getIdentifier("row"+(i+1), "id", mContext.getPackageName()));
+            LinearLayout tempRow = root.findViewById(mContext.getResources().getIdentifier("row"+(i+1), "id", mContext.getPackageName()));
             for(int j =0; j < 7 ; j++)
             {
                 LinearLayout currLayout = (LinearLayout)layoutInflater.inflate(R.layout.item_house, null);
@@ -136,12 +135,12 @@ public class HousesController extends BasicController {
     {
         for(int i =0; i < 4; i++)
         {
-            LinearLayout tempRow = (LinearLayout) root.findViewById(mContext.getResources().getIdentifier("row"+(i+1), "id", mContext.getPackageName()));
+            LinearLayout tempRow = root.findViewById(mContext.getResources().getIdentifier("row"+(i+1), "id", mContext.getPackageName()));
             for(int j =0; j < 7 ; j++)
             {
                 // Assumes each row holds exactly the seven tiles added in setQuestion, in order.
                 LinearLayout currLayout = (LinearLayout)tempRow.getChildAt(j);
-                AutoResizeTextView coins = (AutoResizeTextView)currLayout.findViewById(R.id.coinsNeeded);
+                AutoResizeTextView coins = currLayout.findViewById(R.id.coinsNeeded);
                 // Labels appear only after the free taps are used, and only on tiles still
                 // covered.
                 if(priceValue > 0) {

@@ -3,7 +3,6 @@ package com.quavitec.custom.quiz.helpers.questionsControllers;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.quiz.R;
 import com.quavitec.custom.quiz.models.Question;
@@ -15,8 +14,8 @@ public class NoCoverController extends BasicController {
 
     public NoCoverController(View base)
     {
-        root = (RelativeLayout) base.findViewById(R.id.root);
-        imagePreview = (ImageView) base.findViewById(R.id.imagePreview);
+        root = base.findViewById(R.id.root);
+        imagePreview = base.findViewById(R.id.imagePreview);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.quavitec.custom.quiz.helpers.questionsControllers;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,11 +21,11 @@ public class OnlyTextController extends BasicController {
 
     public OnlyTextController(View base)
     {
-        root = (RelativeLayout) base.findViewById(R.id.root);
+        root = base.findViewById(R.id.root);
         // The background drawable is resolved by name at runtime, so renaming the resource fails
         // silently and gives no compile error.
         root.setBackgroundResource(base.getContext().getResources().getIdentifier("answer_text_bg_middle", "drawable", base.getContext().getPackageName()));
-        questionText = (AutofitTextView) base.findViewById(R.id.questionText);
+        questionText = base.findViewById(R.id.questionText);
         questionText.setTextColor(ContextCompat.getColor(base.getContext(), R.color.questionTextColor));
         questionText.setTypeface(HomeActivity.typeface);
     }

@@ -37,8 +37,8 @@ public class ScratchController extends BasicController{
 		
 		root = (RelativeLayout) v;
 		
-		scratchView = (ScratchView) v.findViewById(R.id.scratchView);
-		grebGreb = (ImageView) v.findViewById(R.id.grebGreb);
+		scratchView = v.findViewById(R.id.scratchView);
+		grebGreb = v.findViewById(R.id.grebGreb);
 	}
 
 	public void setQuestion(Question question, Context context) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.quiz.R;
 import com.quavitec.custom.quiz.helpers.hint.HintController;
@@ -29,8 +28,8 @@ public class SharpenController extends BasicController {
 
     public SharpenController(View base)
     {
-        root = (RelativeLayout) base.findViewById(R.id.root);
-        imagePreview = (ImageView) base.findViewById(R.id.imagePreview);
+        root = base.findViewById(R.id.root);
+        imagePreview = base.findViewById(R.id.imagePreview);
         sharpenLevel = 0;
     }
 
