@@ -160,7 +160,7 @@ public class FinishActivity extends BasicActivity implements
         // Mode 1 is time mode and any other value is endless. Both branches read the same stars
         // key for the current game. Only a strictly higher score counts; a tie hides the high
         // score badge.
-        if (BasicConst.getInstance().SELECTED_MODE == 1) {
+        if (BasicConst.getInstance().SELECTED_MODE == BasicConst.TIME_MODE) {
 
             if (PreferencesManager.getInstance(getApplicationContext())
                     .getIntValue("starsEarnedInCurrentGameTimeModeValue", 0) > PreferencesManager
@@ -304,16 +304,16 @@ public class FinishActivity extends BasicActivity implements
 
         // A mode other than 1 or 2 starts no game; the screen just finishes.
         switch (BasicConst.getInstance().SELECTED_MODE) {
-            case 1:
-                BasicConst.getInstance().SELECTED_MODE = 1;
+            case BasicConst.TIME_MODE:
+                BasicConst.getInstance().SELECTED_MODE = BasicConst.TIME_MODE;
                 startActivity(new Intent(FinishActivity.this,
                         GameTimeModeActivity.class));
                 SoundManager.getInstance(getApplicationContext()).playSounds(
                         R.raw.click);
                 App.isPause = false;
                 break;
-            case 2:
-                BasicConst.getInstance().SELECTED_MODE = 2;
+            case BasicConst.ENDLESS_MODE:
+                BasicConst.getInstance().SELECTED_MODE = BasicConst.ENDLESS_MODE;
                 startActivity(new Intent(FinishActivity.this,
                         GameEndlessModeActivity.class));
                 SoundManager.getInstance(getApplicationContext()).playSounds(
@@ -474,7 +474,7 @@ public class FinishActivity extends BasicActivity implements
                     isDialogShown = false;
                 }
 
-            if (BasicConst.getInstance().SELECTED_MODE == 1) {
+            if (BasicConst.getInstance().SELECTED_MODE == BasicConst.TIME_MODE) {
                 WGCenter.getInstance(getApplicationContext()).getWbgcWorker()
                         .submitScoreWithRank(
                                 currentDisciplineID,

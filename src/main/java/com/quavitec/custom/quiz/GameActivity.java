@@ -321,17 +321,17 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
             tmpQuestion = BasicConst.getInstance().questions.get(i);
 
             if(tmpQuestion.answers.size() == 1){
-                tmpQuestion.questionType = 4;
+                tmpQuestion.questionType = BasicConst.INPUT_TYPE;
             }
             else {
-                tmpQuestion.questionType = 5;
+                tmpQuestion.questionType = BasicConst.ONE_TO_N;
                 int numberOfCorrect = 0;
                 for (int j=0; j < tmpQuestion.answers.size(); j++){
                     if(tmpQuestion.answers.get(j).isCorrect())
                         numberOfCorrect++;
                 }
                 if(numberOfCorrect > 1) {
-                    tmpQuestion.questionType = 6;
+                    tmpQuestion.questionType = BasicConst.M_TO_N;
                 }
                 tmpQuestion.numberOfCorrectAnswers = numberOfCorrect;
             }
@@ -1116,12 +1116,12 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
         // Types 1 and 2 route the hint to the answer or question controller, type 3 adds time and
         // type 4 skips.
         switch (type){
-            case 1: {
+            case HintController.ANSWER_TYPE: {
                 // Hint handled by the answer controller
                 answerController.hintRequested(instance);
                 break;
             }
-            case 2: {
+            case HintController.QUESTION_TYPE: {
                 // Hint handled by the question controller
                 controller.hintRequested(instance);
                 break;
@@ -1129,7 +1129,7 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
             // 5000 ms are added but never beyond countDownTimerDuration; for example, 18000 ms
             // left of 20000 becomes 20000. Progress is animated in milliseconds, the unit of
             // currentTimeLeft, and the timer restarts only when that 300 ms animation ends.
-            case 3: {
+            case HintController.TIME_TYPE: {
                 // Add five seconds, capped at the timer duration
                 long tmp = Math.min(currentTimeLeft + 5000, countDownTimerDuration);
                 cancelCountDownTimer();
@@ -1167,7 +1167,7 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
             }
             // A skip only counts while the countdown runs, so it does nothing while a dialog has
             // stopped the timer.
-            case 4: {
+            case HintController.SKIP_TYPE: {
                 // Skip the current question
                 if(isCountDownStarted)
                     endOfQuestion(false, true);

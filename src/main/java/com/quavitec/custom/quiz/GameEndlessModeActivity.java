@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.quiz.R;
+import com.quavitec.custom.quiz.helpers.BasicConst;
 import com.quavitec.custom.quiz.helpers.SoundManager;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class GameEndlessModeActivity extends GameActivity {
     public void populateViewsToShow() {
         // Type 4 questions take the input-type views. All others take a single layout chosen by
         // whether the question has an image.
-        if (question.questionType == 4) {
+        if (question.questionType == BasicConst.INPUT_TYPE) {
             getInputTypeViewsToShow();
         } else {
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.quiz.R;
+import com.quavitec.custom.quiz.helpers.BasicConst;
 import com.quavitec.custom.quiz.helpers.SoundManager;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class GameTimeModeActivity extends GameActivity {
     public void populateViewsToShow() {
         // Type 4 questions are skipped here, and the loop continues for as long as getNextQuestion
         // returns that type.
-        while (question.questionType==4) {
+        while (question.questionType==BasicConst.INPUT_TYPE) {
             question=getNextQuestion();
         }
         viewsToShow= new ArrayList();

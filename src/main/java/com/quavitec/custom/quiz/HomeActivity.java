@@ -274,7 +274,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
             endlessImageView.setImageResource(getResources().getIdentifier("endless_mode_btn", "drawable", getPackageName()));
             endlessImageView.setPadding(0, (int) (8 * App.scale), 0, (int) (8 * App.scale));
             centralContainer.addView(endlessImageView);
-            endlessImageView.setTag(2);
+            endlessImageView.setTag(BasicConst.ENDLESS_MODE);
             endlessImageView.setSoundEffectsEnabled(false);
             endlessImageView.setOnClickListener(clickOnCenterElements);
         }
@@ -284,7 +284,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
             timeImageView.setImageResource(getResources().getIdentifier("time_mode_btn", "drawable", getPackageName()));
             timeImageView.setPadding(0, (int) (8 * App.scale), 0, (int) (8 * App.scale));
             centralContainer.addView(timeImageView);
-            timeImageView.setTag(1);
+            timeImageView.setTag(BasicConst.TIME_MODE);
             timeImageView.setSoundEffectsEnabled(false);
             timeImageView.setOnClickListener(clickOnCenterElements);
         }
@@ -301,7 +301,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         leaderboardImageView.setImageResource(getResources().getIdentifier("leaderboard_btn", "drawable", getPackageName()));
         leaderboardImageView.setPadding(0, (int) (8 * App.scale), 0, (int) (8 * App.scale));
         centralContainer.addView(leaderboardImageView);
-        leaderboardImageView.setTag(3);
+        leaderboardImageView.setTag(BasicConst.LEADERBOARD);
         leaderboardImageView.setOnClickListener(clickOnCenterElements);
 
         final WGCenter wgCenter = WGCenter.getInstance(HomeActivity.this);
@@ -320,8 +320,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         registerComponentCallbacks(trimCallbacks = new ComponentCallbacks2() {
             @Override
             public void onTrimMemory(int level) {
-                // 20 = the app's UI is no longer visible
-                if (level == 20) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     musicOnPause();
                     isAppOpened = false;
                 }
@@ -349,7 +348,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         public void onClick(View view) {
             int tag = (int) view.getTag();
             switch (tag) {
-                case 1:
+                case BasicConst.TIME_MODE:
                     // isOnePicked stops a second tap from starting a second game screen before
                     // this one leaves the front. onResume clears it.
                     if (isOnePicked || isDialogShown) return;
@@ -357,23 +356,23 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
                     // from a game.
                     isPlayActivityOpened = true;
                     isOnePicked = true;
-                    BasicConst.getInstance().SELECTED_MODE = 1;
+                    BasicConst.getInstance().SELECTED_MODE = BasicConst.TIME_MODE;
                     Intent intent = new Intent(HomeActivity.this, GameTimeModeActivity.class);
                     startActivity(intent);
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                     App.isPause = false;
                     break;
-                case 2:
+                case BasicConst.ENDLESS_MODE:
                     if (isOnePicked || isDialogShown) return;
                     isPlayActivityOpened = true;
                     isOnePicked = true;
-                    BasicConst.getInstance().SELECTED_MODE = 2;
+                    BasicConst.getInstance().SELECTED_MODE = BasicConst.ENDLESS_MODE;
                     Intent intent2 = new Intent(HomeActivity.this, GameEndlessModeActivity.class);
                     startActivity(intent2);
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                     App.isPause = false;
                     break;
-                case 3:
+                case BasicConst.LEADERBOARD:
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.popup_enter);
                     // "Guest" is also the default, so a user who never registered gets the
                     // username dialog. Its result arrives in onRegisterFinish.
@@ -387,7 +386,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
                         }
                     }
                     break;
-                case 0:
+                case BasicConst.MORE_QUESTIONS:
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                     int coins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0);
                     // Same cost rule as the unlock tab's own listener: pay only when the balance
@@ -436,7 +435,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
                 layoutParams.gravity = Gravity.CENTER;
                 tabAddMoreQuestions.setLayoutParams(layoutParams);
                 tabAddMoreQuestions.setPadding(0, (int) ((App.inches > 6 && App.inches <= 9.0 ? 11 : 8) * App.scale), 0, (int) ((App.inches > 6 && App.inches <= 9.0 ? 11 : 8) * App.scale));
-                tabAddMoreQuestions.setTag(0);
+                tabAddMoreQuestions.setTag(BasicConst.MORE_QUESTIONS);
                 tabAddMoreQuestions.setSoundEffectsEnabled(false);
 
                 ((TextView) tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView)).setTypeface(HomeActivity.typeface);

@@ -109,7 +109,7 @@ public class RaterDialog extends Dialog implements android.view.View.OnClickList
         if (sharedPref != null)
             this.sharedPreferences = sharedPref;
         else
-            sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         // The editor is created before the early return because show(), ratingChanged() and
         // onClick() all write through it.
@@ -464,7 +464,7 @@ public class RaterDialog extends Dialog implements android.view.View.OnClickList
      */
     public static double getScreenSizeInInches(Context context) {
         // Compute screen size
-        WindowManager mWindowManager = (WindowManager) context.getSystemService("window");
+        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;

@@ -44,7 +44,7 @@ public class SoundManager {
      */
     private SoundPool buildSoundPool(int maxStreams) {
         if (mSoundPool == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final AudioAttributes audioAttributes
                         = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
