@@ -74,7 +74,7 @@ public class FinishActivity extends BasicActivity implements
 
         zrak = findViewById(R.id.zrak);
         scoreContainer = findViewById(R.id.scoreContainer);
-        TextView starstText = findViewById(R.id.starsTextView);
+        TextView starsText = findViewById(R.id.starsTextView);
         highScore = findViewById(R.id.highScore);
         TextView coinsText = findViewById(R.id.coinsTextView);
         myScoreContainer = findViewById(R.id.myScoreContainer);
@@ -98,7 +98,7 @@ public class FinishActivity extends BasicActivity implements
                                 getString(R.string.registerUserError),
                                 Toast.LENGTH_SHORT).show();
                 else
-                    openUernameDialog();
+                    openUsernameDialog();
 
             }
         });
@@ -138,16 +138,16 @@ public class FinishActivity extends BasicActivity implements
         });
 
         coinsText.setTypeface(HomeActivity.typeface);
-        starstText.setTypeface(HomeActivity.typeface);
+        starsText.setTypeface(HomeActivity.typeface);
         playerUsername.setTypeface(HomeActivity.typeface);
         playerPositionInScore.setTypeface(HomeActivity.typeface);
 
         coinsText.setTextColor(ContextCompat.getColor(this, R.color.finishCoins));
-        starstText.setTextColor(ContextCompat.getColor(this, R.color.finishStarsColor));
+        starsText.setTextColor(ContextCompat.getColor(this, R.color.finishStarsColor));
         playerUsername.setTextColor(ContextCompat.getColor(this, R.color.finishLeaderboardNameColor));
         playerPositionInScore.setTextColor(ContextCompat.getColor(this, R.color.finishLeaderboardPositionColor));
 
-        starstText.setText(String.valueOf(PreferencesManager.getInstance(
+        starsText.setText(String.valueOf(PreferencesManager.getInstance(
                 getApplicationContext()).getIntValue(
                 "starsEarnedInCurrentGameTimeModeValue", 0)));
         coinsText.setText(String.valueOf(PreferencesManager.getInstance(
@@ -543,7 +543,7 @@ public class FinishActivity extends BasicActivity implements
         }
     }
 
-    public void openUernameDialog() {
+    public void openUsernameDialog() {
         // Shares the flag with openLeaderboard, so this does nothing while either dialog is open.
         if (isDialogShown == false) {
             SoundManager.getInstance(getApplicationContext()).playSounds(

@@ -545,8 +545,8 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
     private void setHintOpenButton() {
         helpContainer.removeAllViews();
         // The button is 5 % of App.HEIGHT; for example, 1920 px gives 96 px.
-        int heigth = (int)(App.HEIGHT * 0.05f);
-        LinearLayout.LayoutParams paramsT = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heigth);
+        int height = (int)(App.HEIGHT * 0.05f);
+        LinearLayout.LayoutParams paramsT = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         AutoResizeTextView txtHints = new AutoResizeTextView(this);
         txtHints.setText(getString(R.string.txtHints));
         txtHints.setGravity(Gravity.CENTER);

@@ -377,7 +377,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
                     // "Guest" is also the default, so a user who never registered gets the
                     // username dialog. Its result arrives in onRegisterFinish.
                     if (PreferencesManager.getInstance(getApplicationContext()).getStringValue("usernameValue", "Guest").equals("Guest")) {
-                        openUernameDialog();
+                        openUsernameDialog();
                     } else {
                         if (isNetworkAvailable(getApplicationContext())) {
                             openLeaderboard();
@@ -428,10 +428,10 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
                 // The base width is 275 scaled by App.scale, cut by 10% on 6–9 inch screens. For
                 // example, scale 2 gives 550 px, or 495 px on a 7 inch screen. The height is 64
                 // scaled.
-                float with = 275;
-                with *= App.scale;
-                if (App.inches > 6 && App.inches <= 9.0) with *= 0.9;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (with), (int) (64 * App.scale));
+                float width = 275;
+                width *= App.scale;
+                if (App.inches > 6 && App.inches <= 9.0) width *= 0.9;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (width), (int) (64 * App.scale));
                 layoutParams.gravity = Gravity.CENTER;
                 tabAddMoreQuestions.setLayoutParams(layoutParams);
                 tabAddMoreQuestions.setPadding(0, (int) ((App.inches > 6 && App.inches <= 9.0 ? 11 : 8) * App.scale), 0, (int) ((App.inches > 6 && App.inches <= 9.0 ? 11 : 8) * App.scale));
@@ -490,7 +490,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         coinsEarned.setTypeface(typeface);
     }
 
-    public void openUernameDialog() {
+    public void openUsernameDialog() {
         if (isDialogShown) return;
         usernameDialog = new UsernameDialog(HomeActivity.this);
         usernameDialog.show();
@@ -594,8 +594,8 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
     boolean setBackgroundResource = true;
 
     @Override
-    public void onTimeTick(long timeInMini) {
-        timeLeft.setText(convertMini(timeInMini));
+    public void onTimeTick(long timeInMillis) {
+        timeLeft.setText(convertMillis(timeInMillis));
         timeLeft.setVisibility(View.VISIBLE);
         if (setBackgroundResource) {
             dailyRewardContainer.setBackgroundResource(getResources().getIdentifier("daily_reward", "drawable", getPackageName()));
@@ -610,7 +610,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         setBackgroundResource = true;
     }
 
-    public static String convertMini(long timeMini)//Given your time in milliseconds
+    public static String convertMillis(long timeInMillis)
     {
         TimeZone gmtTime = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df;
@@ -619,12 +619,12 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         // keeps the local offset out of a value that is a duration, not a moment. For example,
         // 3,725,000 ms gives "01:02" and 125,000 ms gives "02:05". HH wraps at 24 hours, so
         // 90,000,000 ms (25 h) shows "01:00".
-        if(timeMini >= 1000 * 60 * 60)
+        if(timeInMillis >= 1000 * 60 * 60)
             df = new SimpleDateFormat("HH:mm"); // HH for 0-23
         else df = new SimpleDateFormat("mm:ss");
 
         df.setTimeZone(gmtTime);
-        Date d = new Date(timeMini);
+        Date d = new Date(timeInMillis);
         String time = df.format(d);
 
         return time;

@@ -172,7 +172,7 @@ public class HomeScreenTest extends ScreenTestBase {
 
     @Test
     public void countdownShowsMinutesAndSecondsUnderAnHourElseHoursAndMinutes() {
-        assertEquals("02:05", HomeActivity.convertMini(125_000));
-        assertEquals("01:02", HomeActivity.convertMini(3_725_000));
+        assertEquals("02:05", HomeActivity.convertMillis(125_000));
+        assertEquals("01:02", HomeActivity.convertMillis(3_725_000));
     }
 }

@@ -41,8 +41,8 @@ class InterstitialManager(
     private fun initAds() {
         val fullScreenContentCallback: FullScreenContentCallback = object :
             FullScreenContentCallback() {
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
                 Log.d("InterstitialAdLOG", "onAdFailedToLoad")
                 // The caller goes on as when no ad is shown, and later requests skip this ad.
                 listener?.onActivityFinishShowInterstitial()

@@ -31,7 +31,7 @@ class LoadingScreen {
     private lateinit var progressTv: TextView
     private lateinit var timer: CountDownTimer
     private var listener: LoadingScreenListener? = null
-    private val loadTIme = 10000
+    private val loadTime = 10000
     var maxTime: Long = 0
 
     private fun setListener(loadingScreenListener: LoadingScreenListener) {
@@ -93,7 +93,7 @@ class LoadingScreen {
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback
             )
         }
-        maxTime = loadTIme.toLong()
+        maxTime = loadTime.toLong()
         // Ticks every 100 ms across maxTime (10000 ms).
         timer = object : CountDownTimer(maxTime, 100) {
             override fun onTick(l: Long) {

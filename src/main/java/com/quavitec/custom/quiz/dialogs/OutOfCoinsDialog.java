@@ -121,7 +121,7 @@ public class OutOfCoinsDialog extends Dialog implements DRObserver {
 	@Override
 	public void onTimeTick(long millisUntilFinished) {
 		// Shows timeLeft again, since it is hidden whenever the reward is collectable.
-		timeLeft.setText(HomeActivity.convertMini(millisUntilFinished));
+		timeLeft.setText(HomeActivity.convertMillis(millisUntilFinished));
 		timeLeft.setVisibility(View.VISIBLE);
 	}
 

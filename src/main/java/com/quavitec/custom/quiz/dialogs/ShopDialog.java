@@ -194,7 +194,7 @@ public class ShopDialog extends Dialog implements DRObserver {
     public void onTimeTick(long millisUntilFinished) {
         // Each tick shows the remaining time. onTimeFinish switches the footer back to the
         // collectable state.
-        timeLeft.setText(HomeActivity.convertMini(millisUntilFinished));
+        timeLeft.setText(HomeActivity.convertMillis(millisUntilFinished));
         timeLeft.setVisibility(View.VISIBLE);
     }
 

@@ -35,7 +35,7 @@ public class XmlParser extends DefaultHandler{
 	
 	
 	 @Override
-	 public void startElement(String ur, String localName, String qName, Attributes attributes) {
+	 public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		 
 		 // The buffer is reset at every start tag, so endElement sees only the text after the most
 		 // recent start tag.

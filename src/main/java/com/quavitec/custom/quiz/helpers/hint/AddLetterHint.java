@@ -7,8 +7,8 @@ import com.quavitec.custom.quiz.models.Question;
 
 public class AddLetterHint extends HintController {
     Question myQuestion;
-    public AddLetterHint(View removeWrongAnswers, Question myQuestion) {
-        super(removeWrongAnswers);
+    public AddLetterHint(View root, Question myQuestion) {
+        super(root);
         coinsNeeded = 30;
         coinsForHint.setText(String.valueOf(coinsNeeded));
         backgroundImage.setImageResource(R.drawable.hint_add_letter);

@@ -7,8 +7,8 @@ import com.quavitec.custom.quiz.models.Question;
 
 public class AddOneCorrect extends HintController {
     Question myQuestion;
-    public AddOneCorrect(View removeWrongAnswers, Question myQuestion) {
-        super(removeWrongAnswers);
+    public AddOneCorrect(View root, Question myQuestion) {
+        super(root);
         coinsNeeded = 30;
         coinsForHint.setText(String.valueOf(coinsNeeded));
         backgroundImage.setImageResource(R.drawable.hint_add_answer);

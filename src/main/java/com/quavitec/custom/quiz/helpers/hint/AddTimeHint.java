@@ -6,8 +6,8 @@ import com.quiz.R;
 
 public class AddTimeHint extends HintController {
 
-    public AddTimeHint(View removeWrongAnswers) {
-        super(removeWrongAnswers);
+    public AddTimeHint(View root) {
+        super(root);
         coinsNeeded = 10;
         coinsForHint.setText(String.valueOf(coinsNeeded));
         backgroundImage.setImageResource(R.drawable.hint_add_time);

@@ -7,8 +7,8 @@ import com.quavitec.custom.quiz.models.Question;
 
 public class RemoveWrongAnswerHint extends HintController {
     Question myQuestion;
-    public RemoveWrongAnswerHint(View removeWrongAnswers, Question myQuestion) {
-        super(removeWrongAnswers);
+    public RemoveWrongAnswerHint(View root, Question myQuestion) {
+        super(root);
         this.myQuestion =myQuestion;
         // Wrong answers minus one, leaving one wrong answer unremoved. For example, 4 answers with
         // 1 correct give 2 uses.

@@ -12,8 +12,8 @@ public class ScratchHint extends HintController {
     int numOfBlink = 7;
     int currNumOfBlink = 0;
 
-    public ScratchHint(View removeWrongAnswers) {
-        super(removeWrongAnswers);
+    public ScratchHint(View root) {
+        super(root);
         coinsNeeded = 200;
         coinsForHint.setText(String.valueOf(coinsNeeded));
         backgroundImage.setImageResource(R.drawable.hint_scratch);

@@ -6,8 +6,8 @@ import com.quiz.R;
 
 public class SharpenHint extends HintController {
 
-    public SharpenHint(View removeWrongAnswers) {
-        super(removeWrongAnswers);
+    public SharpenHint(View root) {
+        super(root);
         coinsNeeded = 200;
         coinsForHint.setText(String.valueOf(coinsNeeded));
         backgroundImage.setImageResource(R.drawable.hint_sharpen);

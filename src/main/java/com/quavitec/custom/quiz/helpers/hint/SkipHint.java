@@ -6,8 +6,8 @@ import com.quiz.R;
 
 public class SkipHint extends HintController {
 
-    public SkipHint(View removeWrongAnswers) {
-        super(removeWrongAnswers);
+    public SkipHint(View root) {
+        super(root);
         coinsNeeded = 200;
         coinsForHint.setText(String.valueOf(coinsNeeded));
         backgroundImage.setImageResource(R.drawable.hint_skip);

@@ -231,25 +231,25 @@ public class ScratchController extends BasicController{
 			boolean cancelled;
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 			
 			// Each pass builds a new set and replaces `all`, so onScratch cancels the set that is
 			// currently running. A cancelled set, which also ends, starts no new pass.
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				if(!cancelled)
 					animateHand();
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				cancelled = true;
 			}
 		});
