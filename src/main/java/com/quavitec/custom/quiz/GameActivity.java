@@ -168,8 +168,6 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
 
     private void findViews() {
         floatingDificulityContainer = findViewById(R.id.floatingDificulityContainer);
-
-        floatingDificulityContainer = findViewById(R.id.floatingDificulityContainer);
         adView = findViewById(R.id.adView);
         currentPlayStars   = findViewById(R.id.currentPlayStars);
 
@@ -438,8 +436,7 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
             currentAnswerView = mInflater.inflate(R.layout.words_answer_item, null);
             answerController = new WordsAnswerController(currentAnswerView);
             hints.add(new ScratchHint(mInflater.inflate(R.layout.item_help, null)));
-            AddLetterHint hint = new AddLetterHint(mInflater.inflate(R.layout.item_help, null), question);
-            hints.add(hint);
+            hints.add(new AddLetterHint(mInflater.inflate(R.layout.item_help, null), question));
             hints.add(new SkipHint(mInflater.inflate(R.layout.item_help, null)));
 
 
@@ -481,8 +478,7 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
                 // RemoveWrongAnswerHint needs more than two answers, so that removing a wrong one
                 // still leaves a choice.
                 if(question.numberOfCorrectAnswers > 1){
-                    AddOneCorrect addOneCorrect = new AddOneCorrect(mInflater.inflate(R.layout.item_help, null), question);
-                    hints.add(addOneCorrect);
+                    hints.add(new AddOneCorrect(mInflater.inflate(R.layout.item_help, null), question));
                 }
                 else if(question.answers.size() > 2)
                     hints.add(new RemoveWrongAnswerHint(mInflater.inflate(R.layout.item_help, null), question));
@@ -513,8 +509,7 @@ public class GameActivity extends BasicActivity implements BasicAnswerController
             hints.add(new AddTimeHint(mInflater.inflate(R.layout.item_help, null)));
 
                 if(question.numberOfCorrectAnswers > 1){
-                    AddOneCorrect tmp = new AddOneCorrect(mInflater.inflate(R.layout.item_help, null), question);
-                    hints.add(tmp);
+                    hints.add(new AddOneCorrect(mInflater.inflate(R.layout.item_help, null), question));
                 }
                 else if(question.answers.size() > 2)
                     hints.add(new RemoveWrongAnswerHint(mInflater.inflate(R.layout.item_help, null), question));
@@ -783,14 +778,12 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
     Log.i("TAG", "currentTimeOfCurrentQuestion" + currentTimeOfCurrentQuestion);
     Log.i("TAG", "currentTimeLeft" + currentTimeLeft);
     Log.i("TAG", "maxTimeForAnswer" + maxTimeForAnswer);
-    int numberToReturn = (int)(factor * (1 + (0.5 * (question.getDifficulty() - 1)))
+    return (int)(factor * (1 + (0.5 * (question.getDifficulty() - 1)))
             * (100 - (float)((currentTimeOfCurrentQuestion - currentTimeLeft) * 100) / maxTimeForAnswer));
-    return numberToReturn;
 }
 
     public void calculateAndSaveCoins() {
-        int tmpStars;
-        tmpStars = PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0);
+        int tmpStars = PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0);
 
         float factor1 = 1.0f;
         float factorForCalculation;
@@ -814,8 +807,7 @@ public int calculateStarsEarnedInCurrentQuestion(float factor) {
         PreferencesManager.getInstance(getApplicationContext()).setIntValue("starsEarnedInCurrentGameTimeModeValue", tmpStars + starsEarnedForCurrentRound );
         currentPlayStars.setText(String.valueOf(tmpStars + starsEarnedForCurrentRound));
 
-        int currentCoins;
-        currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedInCurrentGameValue", 0);
+        int currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedInCurrentGameValue", 0);
         // Session coins grow by difficulty × 2, the same amount later added to the total.
         PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedInCurrentGameValue", (int)(currentCoins + question.getDifficulty() * 2f));
         this.currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0);

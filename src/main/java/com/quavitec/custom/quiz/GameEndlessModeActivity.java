@@ -133,7 +133,7 @@ public class GameEndlessModeActivity extends GameActivity {
             getInputTypeViewsToShow();
         } else {
 
-            viewsToShow = new ArrayList();
+            viewsToShow = new ArrayList<>();
 
             if (!question.getImage().equals("")) {
                 viewsToShow.add(mInflater.inflate(R.layout.no_cover_question_item, null));

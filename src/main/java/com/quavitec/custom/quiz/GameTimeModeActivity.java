@@ -53,7 +53,7 @@ public class GameTimeModeActivity extends GameActivity {
         while (question.questionType==BasicConst.INPUT_TYPE) {
             question=getNextQuestion();
         }
-        viewsToShow= new ArrayList();
+        viewsToShow= new ArrayList<>();
         if (question.getImage().equals("")) {
             viewsToShow.add(mInflater.inflate(R.layout.only_text_question_item, null));
             viewsToShow.get(viewsToShow.size()-1).setTag("only_type");

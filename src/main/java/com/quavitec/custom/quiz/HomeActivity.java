@@ -565,9 +565,8 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
             music.setImageResource(getResources().getIdentifier("music_" + (isMusicOn ? "on" : "off"), "drawable", getPackageName()));
         }
 
-        AutoResizeTextView coinsEarnedLabel = coinsEarned;
-        if (coinsEarnedLabel != null) {
-            coinsEarnedLabel.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+        if (coinsEarned != null) {
+            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
         }
 
         if (tabAddMoreQuestions != null) {
@@ -624,10 +623,7 @@ public class HomeActivity extends BasicActivity implements DRObserver, EllaVia.E
         else df = new SimpleDateFormat("mm:ss");
 
         df.setTimeZone(gmtTime);
-        Date d = new Date(timeInMillis);
-        String time = df.format(d);
-
-        return time;
+        return df.format(new Date(timeInMillis));
     }
 
     /**

@@ -306,18 +306,16 @@ public class RaterDialog extends Dialog implements android.view.View.OnClickList
         starTextColor = context.getResources().getIdentifier("raterMessageTextColor",
                 "color", context.getPackageName()) != 0 ? context.getResources().getColor(context.getResources().getIdentifier("raterMessageTextColor",
                 "color", context.getPackageName())) : Color.parseColor("#ffffffff");
-        ((TextView) findViewById(R.id.txtMessage)).setTextColor(starTextColor);
+        txtMessage.setTextColor(starTextColor);
 
         starButtonsBgColor = context.getResources().getIdentifier("raterButtonsBgdColor", "color",
                 context.getPackageName()) != 0 ? context.getResources().getColor(context.getResources().getIdentifier("raterButtonsBgdColor", "color",
                 context.getPackageName())) : Color.parseColor("#ffF3BD49");
 
-        TextView btnYesTmp = findViewById(R.id.btnYes);
-        TextView btnNoTmp = findViewById(R.id.btnNo);
-        btnYesTmp.setTextColor(starButtonsTextColor);
-        btnNoTmp.setTextColor(starButtonsTextColor);
-        btnYesTmp.setBackgroundColor(starButtonsBgColor);
-        btnNoTmp.setBackgroundColor(starButtonsBgColor);
+        btnYes.setTextColor(starButtonsTextColor);
+        btnNo.setTextColor(starButtonsTextColor);
+        btnYes.setBackgroundColor(starButtonsBgColor);
+        btnNo.setBackgroundColor(starButtonsBgColor);
 
         GradientDrawable gdl = new GradientDrawable();
         gdl.setShape(GradientDrawable.RECTANGLE);

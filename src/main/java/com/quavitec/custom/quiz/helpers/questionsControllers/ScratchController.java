@@ -33,8 +33,6 @@ public class ScratchController extends BasicController{
 	boolean firstIn = true;
 
 	public ScratchController(View v) {
-		super();		
-		
 		root = (RelativeLayout) v;
 		
 		scratchView = v.findViewById(R.id.scratchView);
@@ -164,9 +162,9 @@ public class ScratchController extends BasicController{
 		
 		
 		
-		ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(grebGreb, "translationX", new float[]{ratioSmall * 100.5f});
+		ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(grebGreb, "translationX", ratioSmall * 100.5f);
 		
-		ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(grebGreb, "translationY", new float[]{ratioSmall * 50.5f});
+		ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(grebGreb, "translationY", ratioSmall * 50.5f);
 		
 		
         AnimatorSet animatorS1 = new AnimatorSet();
@@ -176,9 +174,9 @@ public class ScratchController extends BasicController{
         animatorS1.playTogether(objectAnimator1, objectAnimator2);
 		
 		
-		ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(grebGreb, "translationX", new float[]{ratioSmall * 100.38f});
+		ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(grebGreb, "translationX", ratioSmall * 100.38f);
 		
-		ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(grebGreb, "translationY", new float[]{ratioSmall * 100.5f});
+		ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(grebGreb, "translationY", ratioSmall * 100.5f);
 		
 		
         AnimatorSet animatorS2 = new AnimatorSet();
@@ -186,36 +184,36 @@ public class ScratchController extends BasicController{
         animatorS2.playTogether(objectAnimator3, objectAnimator4);
 		
        
-        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(grebGreb, "translationX", new float[]{ratioSmall * 150.5f});
+        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(grebGreb, "translationX", ratioSmall * 150.5f);
 		
-		ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(grebGreb, "translationY", new float[]{ratioSmall * 50.5f});
+		ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(grebGreb, "translationY", ratioSmall * 50.5f);
 		
         AnimatorSet animatorS3 = new AnimatorSet();
         animatorS3.setDuration(200);
         animatorS3.playTogether(objectAnimator5, objectAnimator6);
         
         
-        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(grebGreb, "translationX", new float[]{ratioSmall * 150.5f});
+        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(grebGreb, "translationX", ratioSmall * 150.5f);
 		
-		ObjectAnimator objectAnimator8 = ObjectAnimator.ofFloat(grebGreb, "translationY", new float[]{ratioSmall * 100.5f});
+		ObjectAnimator objectAnimator8 = ObjectAnimator.ofFloat(grebGreb, "translationY", ratioSmall * 100.5f);
 		
         AnimatorSet animatorS4 = new AnimatorSet();
         animatorS4.setDuration(200);
         animatorS4.playTogether(objectAnimator7, objectAnimator8);
 
         
-        ObjectAnimator objectAnimator9 = ObjectAnimator.ofFloat(grebGreb, "translationX", new float[]{ratioSmall * 200.5f});
+        ObjectAnimator objectAnimator9 = ObjectAnimator.ofFloat(grebGreb, "translationX", ratioSmall * 200.5f);
 		
-		ObjectAnimator objectAnimator10 = ObjectAnimator.ofFloat(grebGreb, "translationY", new float[]{ratioSmall * 50.5f});
+		ObjectAnimator objectAnimator10 = ObjectAnimator.ofFloat(grebGreb, "translationY", ratioSmall * 50.5f);
 		
         AnimatorSet animatorS5 = new AnimatorSet();
         animatorS5.setDuration(200);
         animatorS5.playTogether(objectAnimator9, objectAnimator10);
         
         
-        ObjectAnimator objectAnimator11 = ObjectAnimator.ofFloat(grebGreb, "translationX", new float[]{ratioSmall * 200.5f});
+        ObjectAnimator objectAnimator11 = ObjectAnimator.ofFloat(grebGreb, "translationX", ratioSmall * 200.5f);
 		
-		ObjectAnimator objectAnimator12 = ObjectAnimator.ofFloat(grebGreb, "translationY", new float[]{ratioSmall * 102.5f});
+		ObjectAnimator objectAnimator12 = ObjectAnimator.ofFloat(grebGreb, "translationY", ratioSmall * 102.5f);
 		
         AnimatorSet animatorS6 = new AnimatorSet();
         animatorS6.setDuration(200);
