@@ -27,8 +27,6 @@ public class App extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mediaPlayer = new MediaPlayer();
-		mediaPlayer.release();
 		// The player from create() is already prepared, so looping and volume can be set straight
 		// away.
 		mediaPlayer = MediaPlayer.create(getApplicationContext(),
